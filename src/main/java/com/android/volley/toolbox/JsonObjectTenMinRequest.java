@@ -1,0 +1,23 @@
+package com.android.volley.toolbox;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+
+import org.json.JSONObject;
+
+/**
+ * 缓存十分钟的 JSON 请求
+ */
+public class JsonObjectTenMinRequest extends CacheJsonObjectRequest {
+	public static final long CACHE_MILLIS = 10 * 60 * 1000L;
+
+	public JsonObjectTenMinRequest(int method, String url, JSONObject jsonRequest,
+			Listener<JSONObject> listener, ErrorListener errorListener) {
+		super(CACHE_MILLIS, method, url, jsonRequest, listener, errorListener);
+	}
+
+	public JsonObjectTenMinRequest(String url, JSONObject jsonRequest,
+			Listener<JSONObject> listener, ErrorListener errorListener) {
+		this(jsonRequest == null ? Method.GET : Method.POST, url, jsonRequest, listener, errorListener);
+	}
+}

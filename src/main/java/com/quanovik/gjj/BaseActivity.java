@@ -1,0 +1,23 @@
+package com.quanovik.gjj;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 页面基类：请求队列与图片加载
+ */
+public class BaseActivity extends SherlockActivity {
+	protected RequestQueue queue;
+	protected ImageLoader imageLoader;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		queue = Volley.newRequestQueue(this);
+		imageLoader = ImageLoader.getInstance();
+	}
+}

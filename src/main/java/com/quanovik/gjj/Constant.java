@@ -1,0 +1,7 @@
+package com.quanovik.gjj;
+
+/**
+ * 公共常量
+ */
+public interface Constant {
+}

@@ -1,0 +1,28 @@
+package com.quanovik.gjj.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+/**
+ * 网络连接检查
+ */
+public class ConnectionChecker {
+	private Context context;
+
+	public ConnectionChecker(Context context) {
+		this.context = context;
+	}
+
+	/** 有网络时为 true，否则提示并返回 false */
+	public boolean Check() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info != null && info.isConnected()) {
+			return true;
+		}
+		Toast.makeText(context, "网络连接不可用，请检查网络设置！", Toast.LENGTH_SHORT).show();
+		return false;
+	}
+}

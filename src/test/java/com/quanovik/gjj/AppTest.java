@@ -1,0 +1,95 @@
+package com.quanovik.gjj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.hxyd.kmgjj.R;
+import com.quanovik.gjj.ui.more.LoginActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Shared steps of the app's tests: the stand-in server, waiting for replies, logging in. */
+public abstract class AppTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() {
+		server = StandInServer.startForApp();
+		server.reset();
+	}
+
+	/** Runs the main looper until cond holds (replies from the server land there). */
+	protected void idleUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Waits for a toast and returns its text. */
+	protected String awaitToast() {
+		ShadowToast.reset();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected LoginActivity login(String account, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_account, account);
+		type(login, R.id.login_password, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login_btn).performClick();
+		idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
+	protected void loginAsZhang() {
+		login("530102198503122017", "123456");
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static View view(Activity activity, int id) {
+		return activity.findViewById(id);
+	}
+}
