@@ -12,10 +12,16 @@ import com.hxyd.kmgjj.R;
  */
 public class MainActivity extends BaseFragmentActivity {
 
-	/** 标签页、标题与图标一一对应 */
-	private Fragment[] fragments = { new MainFragmentZhcx() };
-	private int[] tabTitles = { R.string.main_zhcx };
-	private int[] tabIcons = { R.drawable.tab_zhcx };
+	/** 标签页、标题与图标一一对应：个人业务、便民服务、账户查询、我的 */
+	private Fragment[] fragments = {
+			new MainFragmentZhcx(),
+	};
+	private int[] tabTitles = {
+			R.string.main_zhcx,
+	};
+	private int[] tabIcons = {
+			R.drawable.tab_zhcx,
+	};
 
 	private RadioGroup tabs;
 	private int current = -1;

@@ -1,0 +1,28 @@
+package com.quanovik.gjj.utils;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+/**
+ * 获取验证码按钮的倒计时：计时中按钮不可用并显示剩余秒数
+ */
+public class TimeCount extends CountDownTimer {
+	private Button button;
+
+	public TimeCount(long millisInFuture, long countDownInterval, Button button) {
+		super(millisInFuture, countDownInterval);
+		this.button = button;
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		button.setEnabled(false);
+		button.setText(millisUntilFinished / 1000 + "秒后重新获取");
+	}
+
+	@Override
+	public void onFinish() {
+		button.setEnabled(true);
+		button.setText("重新获取验证码");
+	}
+}
