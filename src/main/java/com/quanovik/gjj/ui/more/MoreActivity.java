@@ -182,8 +182,7 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							//意见反馈
 							Intent intent = new Intent(MoreActivity.this,
 									SuggestionActivity.class);
-							intent.putExtra("title", mList.get(section).getMorelist()
-									.get(position).getTitle());
+							intent.putExtra("titleId", R.string.more_yjfk);
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
@@ -192,8 +191,7 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							//版本更新
 							Intent intent = new Intent(MoreActivity.this,
 									VersionActivity.class);
-							intent.putExtra("title", mList.get(section).getMorelist()
-									.get(position).getTitle());
+							intent.putExtra("titleId", R.string.more_bbgx);
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);

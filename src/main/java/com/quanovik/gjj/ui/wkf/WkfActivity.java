@@ -171,6 +171,8 @@ public class WkfActivity extends BaseActivity {
 
 			}
 		});
+		httpRequest("http://app.zfgjj.km.gov.cn/YDAPP/appapi80101.json"
+				+ GjjApplication.getInstance().getPublicField("5801"));
 	}
 	
 	// 创建列表项数据
