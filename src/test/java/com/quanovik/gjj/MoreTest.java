@@ -119,6 +119,7 @@ public class MoreTest extends AppTest {
 		assertTrue(GjjApplication.getInstance().hasUserId());
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("spn_user", 0).getString("mobile", ""));
 		assertEquals("登录", rowTitle(moreList(controller.get()), 1));
+		assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("UserDialogFragment"));
 	}
 
 	@Test

@@ -44,7 +44,9 @@ public class UserDialogFragment extends DialogFragment {
 		Intent broadcast = new Intent("android.intent.action.loginsuccess");
 		broadcast.putExtra("login", false);
 		activity.sendBroadcast(broadcast);
-		// 重建页面，按新的登录状态显示
+		// 先移除本对话框，再重建页面，按新的登录状态显示
+		dismiss();
+		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.recreate();
 	}
 }
