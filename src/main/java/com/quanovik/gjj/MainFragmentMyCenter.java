@@ -188,6 +188,18 @@ public class MainFragmentMyCenter extends Fragment implements Constant, ActionSh
 				
 			}
 		});
+		// 登录用户点头像更换头像
+		headericon.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (GjjApplication.getInstance().hasUserId()) {
+					user_layout.performClick();
+				} else {
+					showActionSheet();
+				}
+			}
+		});
 		/** 更多homelist **/
 		MyTabsGridviewAdapter homelistadapter = new MyTabsGridviewAdapter(
 				getActivity(), icons, contents, 0);

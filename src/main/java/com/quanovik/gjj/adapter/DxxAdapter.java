@@ -89,13 +89,14 @@ public class DxxAdapter extends BaseAdapter {
 				+ (calDate.get(Calendar.SECOND) < 10 ? "0" + calDate.get(Calendar.SECOND)
 						: calDate.get(Calendar.SECOND));
 
-		// Only MONTH and DAY_OF_MONTH are compared. For example, on the 10th of the month, days 4
+		// YEAR, MONTH and DAY_OF_MONTH are compared. For example, on the 10th of the month, days 4
 		// to 10 get a label: 10 is today, 9 is yesterday, 8 is the day before, and 4 to 7 get a
 		// weekday name. On the 3rd, every earlier day of the same month matches. Anything else
 		// shows the raw time string.
 		if (calDate.get(Calendar.DAY_OF_MONTH) > calNow
 				.get(Calendar.DAY_OF_MONTH) - 7
-				&& calDate.get(Calendar.MONTH) == calNow.get(Calendar.MONTH))
+				&& calDate.get(Calendar.MONTH) == calNow.get(Calendar.MONTH)
+				&& calDate.get(Calendar.YEAR) == calNow.get(Calendar.YEAR))
 			if (calDate.get(Calendar.DAY_OF_MONTH) == calNow
 					.get(Calendar.DAY_OF_MONTH))
 				viewHolder.messagetime.setText("今天" + "  " + time);

@@ -124,6 +124,8 @@ public class GmfwpjChatListAdapter extends BaseAdapter {
 			viewHolder.tv_gmfwpj_fwpj.setVisibility(View.GONE);
 			viewHolder.arrow_detail.setVisibility(View.GONE);
 			viewHolder.btn_pj.setVisibility(View.VISIBLE);
+			// a recycled row may hold a rated row's listener
+			viewHolder.fwpj_layout.setOnClickListener(null);
 			viewHolder.btn_pj.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
