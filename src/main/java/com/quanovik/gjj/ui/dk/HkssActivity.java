@@ -298,7 +298,7 @@ public class HkssActivity extends BaseActivity implements Constant{
 							Toast.makeText(HkssActivity.this, "商业贷款金额不能为0！", Toast.LENGTH_SHORT).show();
 						} else if (!commercialLoanAmountTmp.equals("") && Double.valueOf(commercialLoanAmountTmp) < 1) {
 							Toast.makeText(HkssActivity.this, "商业贷款不能小于1万！", Toast.LENGTH_SHORT).show();
-						}else if(et_gjjdkll.getText().toString().equals("")){
+						}else if(surplusLoanInterestRateTmp.equals("")){
 							Toast.makeText(HkssActivity.this, "请输入公积金贷款利率！", Toast.LENGTH_SHORT).show();
 						}else if (surplusLoanInterestRateTmp.substring(0,1).equals(".")) {
 							Toast.makeText(HkssActivity.this, "请正确输入公积金贷款利率！", Toast.LENGTH_SHORT).show();

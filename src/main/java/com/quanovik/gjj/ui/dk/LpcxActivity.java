@@ -28,9 +28,13 @@ import com.quanovik.gjj.BaseActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
 import com.quanovik.gjj.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quanovik.gjj.adapter.LpcxAdapter;
+import com.quanovik.gjj.bean.dk.BankBean;
 import com.quanovik.gjj.bean.dk.LpcxBean;
 import com.quanovik.gjj.bean.dk.LpcxcontentBean;
+import com.quanovik.gjj.bean.dk.LpcxmapBean;
 import com.quanovik.gjj.utils.ConnectionChecker;
 import com.quanovik.gjj.utils.Log;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -303,7 +307,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A header pull reloads page 1 under the current search text. A footer pull asks
 				// for pagenum, which the handler has already advanced past the last full page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					isFirstSearch = false;
 					pagenum = 1;
 					mAllList = new ArrayList<LpcxBean>();
@@ -393,6 +397,13 @@ public class LpcxActivity extends BaseActivity implements Constant {
 											}
 											if (list.getJSONObject(j).has("title")) {
 												zbean.setTitle(list.getJSONObject(j).getString("title"));
+											}
+											// 地址行带楼盘的地图位置，合作银行行带各银行，交给详情页
+											if (list.getJSONObject(j).has("map")) {
+												mBean.setMap(new Gson().fromJson(list.getJSONObject(j).getString("map"), LpcxmapBean.class));
+											}
+											if (list.getJSONObject(j).has("bank")) {
+												mBean.setBank(new Gson().<List<BankBean>>fromJson(list.getJSONObject(j).getString("bank"), new TypeToken<List<BankBean>>() {}.getType()));
 											}
 											zList.add(zbean);
 										}

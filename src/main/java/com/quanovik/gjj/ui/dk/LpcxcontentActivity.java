@@ -83,7 +83,7 @@ public class LpcxcontentActivity extends BaseFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent(LpcxcontentActivity.this,BankcontentActivity.class);
+				Intent intent = new Intent(LpcxcontentActivity.this,LpcxcontentActivity.class);
 				// The bank page title is the info of the first entry in that bank's list, so each
 				// bank is expected to have at least one BanklistBean entry.
 				intent.putExtra("title", ((BanklistBean) bankList.get(position).getList().get(0)).getInfo());
