@@ -113,6 +113,8 @@ public class JcndhttqActivity extends BaseActivity implements Constant {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == skip) {
             finish();
+        } else if (resultCode == RequestClass.LOGIN_OK) {
+            RequestData();
         }
     }
 

@@ -135,7 +135,7 @@ public class JcndhttqNextActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     })
-                                    .setMessage(resultString)
+                                    .setMessage(recode_msg.getMsg())
                                     .create().show();
                         } else {
                             Toast.makeText(JcndhttqNextActivity.this, recode_msg.getMsg(), Toast.LENGTH_SHORT).show();

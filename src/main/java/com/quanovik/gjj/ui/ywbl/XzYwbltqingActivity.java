@@ -188,7 +188,7 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 					Toast.makeText(XzYwbltqingActivity.this, "请输入短信验证码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (et_checkid.getText().toString().length() < 6) {
+				if (et_checkid.getText().toString().trim().length() < 6) {
 					Toast.makeText(XzYwbltqingActivity.this, "短信验证码为6位！", Toast.LENGTH_SHORT).show();
 					return;
 				}
