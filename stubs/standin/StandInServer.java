@@ -84,6 +84,7 @@ public class StandInServer {
 		Accounts.register(this);
 		MyCenterApis.register(this);
 		DkApis.register(this);
+		TqApis.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
