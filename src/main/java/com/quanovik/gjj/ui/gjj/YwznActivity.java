@@ -115,7 +115,7 @@ public class YwznActivity extends BaseActivity implements Constant {
 				if (curMList.get(position).getContent() != null
 						&& !curMList.get(position).getContent().equals("")) {
 					Intent intent = new Intent(YwznActivity.this,
-							YwznDetailActivity.class);
+							YwzxDetailActivity.class);
 					intent.putExtra("title", curMList.get(position).getTitle());
 					intent.putExtra("contentHtml", curMList.get(position)
 							.getContent());

@@ -222,8 +222,8 @@ public class YwzxActivity extends BaseActivity {
                                 String msg = null;
                                 if (response.has("returnCode")) {
                                     recode = response.getString("returnCode");
-                                    if (response.has("msg")) {
-                                        msg = response.getString("msg");
+                                    if (response.has("message")) {
+                                        msg = response.getString("message");
                                     }
                                     if (recode.equals("0")) {
                                         if (response.has("data")) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -97,6 +98,7 @@ public class YwzxDetailActivity extends BaseActivity {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.freeMemory();
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new WebAppInterface(this), "android");
 		//设置是否允许在js中开启允许打开新窗口属性
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setDomStorageEnabled(true);// 设置适应Html5
@@ -152,6 +154,7 @@ public class YwzxDetailActivity extends BaseActivity {
 	        this.context = context;  
 	    }  
 	  
+	    @JavascriptInterface
 	    public void openImage(String img,String ads) {
 	    	String[] imgUrl = StringUtil.strToSubArray(img);
 	    	ArrayList<String> image_urls = StringUtil.toArray(imgUrl);
@@ -163,6 +166,7 @@ public class YwzxDetailActivity extends BaseActivity {
     		startActivity(intent);
 	    }
 
+	    @JavascriptInterface
 	    public double getscreenInches() {
 			System.out.println("getscreenInches-------被调用");
 	    	return GjjApplication.getInstance().screenInches;

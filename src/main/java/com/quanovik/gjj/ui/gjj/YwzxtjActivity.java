@@ -144,7 +144,7 @@ public class YwzxtjActivity extends BaseActivity implements Constant {
 						}
 					}
 				}
-				Intent intent = new Intent(YwzxtjActivity.this, YwzxsubActivity.class);
+				Intent intent = new Intent(YwzxtjActivity.this, YwzxydActivity.class);
 				intent.putExtra("consultitemid", consultitemid);
 				intent.putExtra("consultitem", consultitem);
 				intent.putExtra("consultsub", (Serializable) consultsub);

@@ -26,6 +26,7 @@ import com.quanovik.gjj.bean.gjj.YwzxydBean;
 import com.quanovik.gjj.utils.DataCleanManager;
 import com.quanovik.gjj.utils.Log;
 import com.hxyd.kmgjj.R;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.viewpagerindicator.PageIndicator;
 
@@ -75,6 +76,7 @@ public class YwzxydActivity extends BaseFragmentActivity implements Constant {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_ywzxyd);
+		ViewUtils.inject(this);
 
 		Intent intent = getIntent();
 		consultitemid = intent.getStringExtra("consultitemid");

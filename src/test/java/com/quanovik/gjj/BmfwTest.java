@@ -1,0 +1,238 @@
+package com.quanovik.gjj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.hxyd.kmgjj.R;
+import com.quanovik.gjj.bean.gjj.YwznBean;
+import com.quanovik.gjj.ui.gjj.YwznActivity;
+import com.quanovik.gjj.ui.gjj.YwzxActivity;
+import com.quanovik.gjj.ui.gjj.YwzxDetailActivity;
+import com.quanovik.gjj.ui.gjj.YwzxsubActivity;
+import com.quanovik.gjj.ui.gjj.YwzxtjActivity;
+import com.quanovik.gjj.ui.gjj.YwzxydActivity;
+import com.quanovik.gjj.ui.wdcx.AreaActivity;
+import com.quanovik.gjj.ui.wdcx.ContentActivity;
+import com.quanovik.gjj.ui.wdcx.YYYActivity;
+import com.quanovik.gjj.ui.xwdt.ContentDetailsActicity;
+import com.quanovik.gjj.zxzx.ShowImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BmfwTest extends AppTest {
+
+	private static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** The first view of a type under root (screens that build their list in code). */
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return (T) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the list's adapter and gives the text of each row's item (as the row shows it). */
+	private List<String> rows(AdapterView<?> list) {
+		idleUntil(() -> list.getAdapter() != null);
+		List<String> rows = new ArrayList<>();
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView title = row.findViewById(R.id.title);
+			rows.add(title != null ? title.getText().toString() : ((TextView) find(row, TextView.class)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static String html(Activity activity) {
+		return shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The toast shown once the step has run (its reply may land while the screen starts). */
+	private String toastOf(Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = next(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	private Intent guideIntent() {
+		Intent intent = intent(YwznActivity.class);
+		intent.putExtra("title", "办事指南");
+		intent.putExtra("isRequest", "1");
+		intent.putExtra("pid", "");
+		intent.putExtra("ywznsub", new ArrayList<HashMap<String, String>>());
+		return intent;
+	}
+
+	@Test
+	public void guideShowsTopLevelThenSubLevelThenItemPage() {
+		YwznActivity top = start(YwznActivity.class, guideIntent());
+		ListView list = (ListView) view(top, R.id.lv_ywzn_list);
+		assertEquals(List.of("缴存业务", "提取业务", "贷款业务"), rows(list));
+
+		clickItem(list, 1);
+		YwznActivity sub = follow(top, YwznActivity.class);
+		ListView subList = (ListView) view(sub, R.id.lv_ywzn_list);
+		assertEquals(List.of("购房提取", "离退休提取"), rows(subList));
+		assertEquals(View.VISIBLE, subList.getAdapter().getView(1, null, subList).findViewById(R.id.click).getVisibility());
+
+		clickItem(subList, 1);
+		YwznActivity third = follow(sub, YwznActivity.class);
+		assertEquals(List.of("本人办理", "委托办理"), rows((ListView) view(third, R.id.lv_ywzn_list)));
+
+		clickItem(subList, 0);
+		YwzxDetailActivity page = follow(sub, YwzxDetailActivity.class);
+		assertEquals("问：购房提取", ((TextView) view(page, R.id.title_head)).getText().toString());
+		assertTrue(html(page).contains("购房合同及发票"));
+	}
+
+	@Test
+	public void faqShowsFourCategoriesSubLevelAndAnswer() {
+		YwzxActivity faq = start(YwzxActivity.class);
+		ListView list = (ListView) view(faq, R.id.lv_ywzx_list);
+		assertEquals(List.of("缴存比例是多少？", "如何查询缴存记录？"), rows(list));
+		assertEquals("其他", ((RadioButton) view(faq, R.id.rb_qt)).getText().toString());
+
+		((RadioButton) view(faq, R.id.rb_tq)).performClick();
+		assertEquals(List.of("提取需要哪些材料？", "提取多久到账？"), rows(list));
+
+		clickItem(list, 0);
+		YwzxsubActivity sub = follow(faq, YwzxsubActivity.class);
+		ListView subList = (ListView) view(sub, R.id.lv_ywzxsub_list);
+		assertEquals(List.of("购房提取材料", "租房提取材料"), rows(subList));
+
+		clickItem(subList, 1);
+		YwzxDetailActivity answer = follow(sub, YwzxDetailActivity.class);
+		assertTrue(html(answer).contains("租金发票"));
+	}
+
+	@Test
+	public void consultationSendsChosenConditionsAndShowsMatchingSteps() {
+		Intent intent = intent(YwzxtjActivity.class);
+		intent.putExtra("consultitemid", "101");
+		intent.putExtra("consultitem", "住房公积金提取");
+		intent.putExtra("conditionTitle", "");
+		YwzxtjActivity conditions = start(YwzxtjActivity.class, intent);
+		idleUntil(() -> view(conditions, R.id.btn_ywzxtj).getVisibility() == View.VISIBLE);
+		RadioGroup reason = (RadioGroup) view(conditions, 10);
+		RadioGroup household = (RadioGroup) view(conditions, 11);
+		assertEquals("租赁自住住房", ((TextView) reason.getChildAt(2)).getText().toString());
+		((RadioButton) reason.getChildAt(2)).performClick();
+		((RadioButton) household.getChildAt(2)).performClick();
+
+		view(conditions, R.id.btn_ywzxtj).performClick();
+		Intent next = next(conditions);
+		assertEquals("&conditionid1=12&conditionid2=22", next.getStringExtra("condition"));
+		assertEquals(YwzxydActivity.class.getName(), next.getComponent().getClassName());
+		YwzxydActivity steps = start(YwzxydActivity.class, next);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(steps, R.id.pager);
+		idleUntil(() -> pager.getAdapter() != null && find(pager, ListView.class) != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("办理流程", pager.getAdapter().getPageTitle(1));
+		assertEquals(List.of("●  身份证明", "本人身份证原件", "居住证", "●  租房证明", "租房合同", "租金发票"),
+				rows(find(pager, ListView.class)));
+	}
+
+	@Test
+	public void pageImageOpensTheViewerAtTheTappedImage() throws Exception {
+		Intent intent = intent(YwzxDetailActivity.class);
+		intent.putExtra("title", "购房提取");
+		intent.putExtra("contentHtml", "<img src='a.png'><img src='b.png'><img src='c.png'>");
+		YwzxDetailActivity page = start(YwzxDetailActivity.class, intent);
+		Object js = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+		java.lang.reflect.Method openImage = js.getClass().getMethod("openImage", String.class, String.class);
+		openImage.setAccessible(true);
+		openImage.invoke(js, "a.png,b.png,c.png", "b.png");
+		ShowImageActivity viewer = follow(page, ShowImageActivity.class);
+		assertEquals("2/3", ((TextView) view(viewer, R.id.show_image_index)).getText().toString());
+	}
+
+	@Test
+	public void outletsListedByQueryAndNearestFirstWithDetails() {
+		Intent all = intent(AreaActivity.class);
+		all.putExtra("areaName", "业务网点查询");
+		all.putExtra("selectType", "2");
+		all.putExtra("selectValue", "");
+		AreaActivity area = start(AreaActivity.class, all);
+		assertEquals("业务网点查询", ((TextView) view(area, R.id.header_title)).getText().toString());
+		assertEquals(4, rows(find(area.getWindow().getDecorView(), ListView.class)).size());
+
+		Intent near = intent(YYYActivity.class);
+		near.putExtra("positionX", "102.712251");
+		near.putExtra("positionY", "25.040609");
+		YYYActivity yyy = start(YYYActivity.class, near);
+		ListView list = (ListView) view(yyy, R.id.lv_yyy_wdcx);
+		assertEquals(List.of("五华服务网点", "中心营业大厅", "官渡服务网点", "西山服务网点"), rows(list));
+		clickItem(list, 1);
+		ContentActivity content = follow(yyy, ContentActivity.class);
+		assertEquals("中心营业大厅", ((TextView) view(content, R.id.header_title)).getText().toString());
+		assertTrue(rows(find(content.getWindow().getDecorView(), ListView.class)).contains("地址：盘龙区北京路66号"));
+	}
+
+	@Test
+	public void serviceListAndRatePagesShowTheirContent() {
+		String[][] pages = {{"4", "5523", "缴存登记与变更"}, {"12", "5530", "2.85%"}};
+		for (String[] p : pages) {
+			Intent intent = intent(ContentDetailsActicity.class);
+			intent.putExtra("titleId", Integer.valueOf(R.string.bmfw_gjjll));
+			intent.putExtra("classification", p[0]);
+			intent.putExtra("buzType", p[1]);
+			ContentDetailsActicity page = start(ContentDetailsActicity.class, intent);
+			WebView web = find(page.getWindow().getDecorView(), WebView.class);
+			idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+			assertTrue(html(page).contains(p[2]));
+		}
+	}
+
+	@Test
+	public void errorRepliesShowTheServersMessage() {
+		server.data().load("bmfw").getAsJsonArray("guides").asList().removeIf(
+				e -> e.getAsJsonObject().get("strucid").getAsString().equals("26"));
+		assertEquals("该栏目暂无内容", toastOf(() -> start(YwzxActivity.class)));
+
+		Intent intent = intent(YwzxtjActivity.class);
+		intent.putExtra("consultitemid", "999");
+		intent.putExtra("conditionTitle", "住房公积金提取");
+		assertEquals("咨询事项不存在", toastOf(() -> start(YwzxtjActivity.class, intent)));
+	}
+}
