@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,7 +19,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.hxyd.kmgjj.R;
-import com.quanovik.gjj.bean.gjj.YwznBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanovik.gjj.ui.dk.DktqhkssActivity;
+import com.quanovik.gjj.ui.dk.HkssActivity;
+import com.quanovik.gjj.ui.dk.LpcxActivity;
 import com.quanovik.gjj.ui.gjj.YwznActivity;
 import com.quanovik.gjj.ui.gjj.YwzxActivity;
 import com.quanovik.gjj.ui.gjj.YwzxDetailActivity;
@@ -25,7 +30,9 @@ import com.quanovik.gjj.ui.gjj.YwzxsubActivity;
 import com.quanovik.gjj.ui.gjj.YwzxtjActivity;
 import com.quanovik.gjj.ui.gjj.YwzxydActivity;
 import com.quanovik.gjj.ui.wdcx.AreaActivity;
+import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.ui.wdcx.ContentActivity;
+import com.quanovik.gjj.ui.wdcx.WdcxActivity;
 import com.quanovik.gjj.ui.wdcx.YYYActivity;
 import com.quanovik.gjj.ui.xwdt.ContentDetailsActicity;
 import com.quanovik.gjj.zxzx.ShowImageActivity;
@@ -37,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,18 +101,16 @@ public class BmfwTest extends AppTest {
 		return start(type, next);
 	}
 
-	private Intent guideIntent() {
-		Intent intent = intent(YwznActivity.class);
-		intent.putExtra("title", "办事指南");
-		intent.putExtra("isRequest", "1");
-		intent.putExtra("pid", "");
-		intent.putExtra("ywznsub", new ArrayList<HashMap<String, String>>());
-		return intent;
+	/** Taps tile pos of the 便民服务 tab (the first tab) and gives the intent it starts. */
+	private Intent tile(int pos) {
+		MainActivity main = start(MainActivity.class);
+		clickItem((GridView) view(main, R.id.mfbmfw_gv), pos);
+		return next(main);
 	}
 
 	@Test
 	public void guideShowsTopLevelThenSubLevelThenItemPage() {
-		YwznActivity top = start(YwznActivity.class, guideIntent());
+		YwznActivity top = start(YwznActivity.class, tile(0));
 		ListView list = (ListView) view(top, R.id.lv_ywzn_list);
 		assertEquals(List.of("缴存业务", "提取业务", "贷款业务"), rows(list));
 
@@ -128,7 +132,7 @@ public class BmfwTest extends AppTest {
 
 	@Test
 	public void faqShowsFourCategoriesSubLevelAndAnswer() {
-		YwzxActivity faq = start(YwzxActivity.class);
+		YwzxActivity faq = start(YwzxActivity.class, tile(1));
 		ListView list = (ListView) view(faq, R.id.lv_ywzx_list);
 		assertEquals(List.of("缴存比例是多少？", "如何查询缴存记录？"), rows(list));
 		assertEquals("其他", ((RadioButton) view(faq, R.id.rb_qt)).getText().toString());
@@ -188,15 +192,44 @@ public class BmfwTest extends AppTest {
 	}
 
 	@Test
-	public void outletsListedByQueryAndNearestFirstWithDetails() {
-		Intent all = intent(AreaActivity.class);
-		all.putExtra("areaName", "业务网点查询");
-		all.putExtra("selectType", "2");
-		all.putExtra("selectValue", "");
-		AreaActivity area = start(AreaActivity.class, all);
-		assertEquals("业务网点查询", ((TextView) view(area, R.id.header_title)).getText().toString());
-		assertEquals(4, rows(find(area.getWindow().getDecorView(), ListView.class)).size());
+	public void outletsListedAllByKeywordAndByArea() {
+		AreaActivity all = start(AreaActivity.class, tile(6));
+		assertEquals("业务网点查询", ((TextView) view(all, R.id.header_title)).getText().toString());
+		assertEquals(4, rows(find(all.getWindow().getDecorView(), ListView.class)).size());
 
+		Intent intent = intent(WdcxActivity.class);
+		intent.putExtra("titleId", R.string.bmfw_ywwdcx);
+		WdcxActivity wdcx = start(WdcxActivity.class, intent);
+		ListView areas = (ListView) view(wdcx, R.id.lv_wdcx);
+		assertEquals(List.of("五华区", "盘龙区", "官渡区", "西山区"), rows(areas));
+		shadowOf(wdcx).setCurrentFocus(view(wdcx, R.id.etSearch)); // the user taps the search field
+		type(wdcx, R.id.etSearch, "春城路");
+		view(wdcx, R.id.btnSearch).performClick();
+		AreaActivity keyword = follow(wdcx, AreaActivity.class);
+		assertEquals(List.of("官渡服务网点"), rows(find(keyword.getWindow().getDecorView(), ListView.class)));
+
+		clickItem(areas, 3);
+		AreaActivity area = follow(wdcx, AreaActivity.class);
+		assertEquals("西山区", ((TextView) view(area, R.id.header_title)).getText().toString());
+		assertEquals(List.of("西山服务网点"), rows(find(area.getWindow().getDecorView(), ListView.class)));
+	}
+
+	@Test
+	public void propertyKeywordFromTheSearchScreenFiltersTheProjects() {
+		Intent intent = intent(WdcxActivity.class);
+		intent.putExtra("titleId", R.string.bmfw_hzlpcx);
+		WdcxActivity wdcx = start(WdcxActivity.class, intent);
+		shadowOf(wdcx).setCurrentFocus(view(wdcx, R.id.etSearch));
+		type(wdcx, R.id.etSearch, "花园");
+		view(wdcx, R.id.btnSearch).performClick();
+		LpcxActivity lpcx = follow(wdcx, LpcxActivity.class);
+		ListView list = ((PullToRefreshListView) view(lpcx, R.id.lv_lpcx)).getRefreshableView();
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
+	public void nearbyOutletsNearestFirstWithTheirDetails() {
 		Intent near = intent(YYYActivity.class);
 		near.putExtra("positionX", "102.712251");
 		near.putExtra("positionY", "25.040609");
@@ -210,14 +243,31 @@ public class BmfwTest extends AppTest {
 	}
 
 	@Test
+	public void tabTilesOpenTheirScreensAndPrepaymentTrialNeedsLogin() {
+		MainActivity main = start(MainActivity.class);
+		assertTrue(((RadioButton) ((RadioGroup) view(main, R.id.main_tabs)).getChildAt(0)).isChecked());
+		assertEquals("便民服务", ((RadioButton) ((RadioGroup) view(main, R.id.main_tabs)).getChildAt(0)).getText().toString());
+		GridView grid = (GridView) view(main, R.id.mfbmfw_gv);
+		Class<?>[] screens = {YwznActivity.class, YwzxActivity.class, ContentDetailsActicity.class,
+				ContentDetailsActicity.class, HkssActivity.class, LoginActivity.class, AreaActivity.class, LpcxActivity.class};
+		assertEquals(screens.length, grid.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			clickItem(grid, i);
+			assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+		}
+		loginAsZhang();
+		clickItem(grid, 5);
+		Intent intent = next(main);
+		assertEquals(DktqhkssActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(R.string.bmfw_tqhkss, intent.getIntExtra("titleId", 0));
+	}
+
+	@Test
 	public void serviceListAndRatePagesShowTheirContent() {
-		String[][] pages = {{"4", "5523", "缴存登记与变更"}, {"12", "5530", "2.85%"}};
+		String[][] pages = {{"2", "服务清单", "缴存登记与变更"}, {"3", "公积金利率", "2.85%"}};
 		for (String[] p : pages) {
-			Intent intent = intent(ContentDetailsActicity.class);
-			intent.putExtra("titleId", Integer.valueOf(R.string.bmfw_gjjll));
-			intent.putExtra("classification", p[0]);
-			intent.putExtra("buzType", p[1]);
-			ContentDetailsActicity page = start(ContentDetailsActicity.class, intent);
+			ContentDetailsActicity page = start(ContentDetailsActicity.class, tile(Integer.parseInt(p[0])));
+			assertEquals(p[1], ((TextView) view(page, R.id.header_title)).getText().toString());
 			WebView web = find(page.getWindow().getDecorView(), WebView.class);
 			idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 			assertTrue(html(page).contains(p[2]));
