@@ -82,6 +82,7 @@ public class StandInServer {
 	private StandInServer(int port) throws IOException {
 		// Each feature area registers its calls here, one line each.
 		Accounts.register(this);
+		BmfwApis.register(this);
 		MyCenterApis.register(this);
 		DkApis.register(this);
 		TqApis.register(this);

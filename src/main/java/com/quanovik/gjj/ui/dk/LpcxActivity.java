@@ -345,9 +345,10 @@ public class LpcxActivity extends BaseActivity implements Constant {
 		mPullRefreshListView.setRefreshing(true);
 		mPullToRefreshAttacher = PullToRefreshAttacher.get(this);
 		mPullToRefreshAttacher.setRefreshing(true);
-		// The initial load always asks for page 1 with no name filter. isFirstSearch stays true
-		// until the user searches or pulls.
-		httpRequest("http://app.gjj.example/YDAPP/appapi00802.json" + GjjApplication.getInstance().getPublicField("5081") + "&instcode=&projectname=" + "&pagenum=1&pagerows=" + pagerows, 1);
+		// The initial load asks for page 1, filtered by the keyword WdcxActivity hands over
+		// (selectType "1"). isFirstSearch stays true until the user searches or pulls.
+		if ("1".equals(getIntent().getStringExtra("selectType"))) etSearch.setText(getIntent().getStringExtra("selectValue"));
+		httpRequest("http://app.gjj.example/YDAPP/appapi00802.json" + GjjApplication.getInstance().getPublicField("5081") + "&instcode=&projectname=" + android.net.Uri.encode(etSearch.getText().toString().trim()) + "&pagenum=1&pagerows=" + pagerows, 1);
 
 	}
 
