@@ -83,7 +83,10 @@ public class StandInServer {
 		// Each feature area registers its calls here, one line each.
 		Accounts.register(this);
 		MoreApis.register(this);
+		BmfwApis.register(this);
 		MyCenterApis.register(this);
+		DkApis.register(this);
+		TqApis.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
