@@ -150,6 +150,8 @@ public class MoreTest extends AppTest {
 		assertEquals(YYYActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("102.712251", intent.getStringExtra("positionX"));
 		assertEquals("25.040609", intent.getStringExtra("positionY"));
+		ListView outlets = (ListView) view(start(YYYActivity.class, intent), R.id.lv_yyy_wdcx);
+		idleUntil(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() > 0);
 	}
 
 	@Test
