@@ -82,6 +82,7 @@ public class StandInServer {
 	private StandInServer(int port) throws IOException {
 		// Each feature area registers its calls here, one line each.
 		Accounts.register(this);
+		AppointmentApis.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);

@@ -65,19 +65,20 @@ public class WdyyAdapter extends BaseAdapter {
 
 			viewHolder.layout = (LinearLayout) rowview
 					.findViewById(R.id.wdyymess);
-			// one sub row per entry, found again later by its index id
-			for (int i = 0; i < mList.get(position).getWdyylist().size(); i++) {
-				View view = mInflater.inflate(R.layout.item_wdyysub_list, null);
-				view.setId(i);
-				ItemHolder itemholder = new ItemHolder();
-				itemholder.title = (TextView) view.findViewById(R.id.title);
-				itemholder.info = (TextView) view.findViewById(R.id.info);
-				view.setTag(itemholder);
-				viewHolder.layout.addView(view);
-			}
 			rowview.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) rowview.getTag();
+		}
+		// one sub row per entry, found again later by its index id
+		viewHolder.layout.removeAllViews();
+		for (int i = 0; i < mList.get(position).getWdyylist().size(); i++) {
+			View view = mInflater.inflate(R.layout.item_wdyysub_list, null);
+			view.setId(i);
+			ItemHolder itemholder = new ItemHolder();
+			itemholder.title = (TextView) view.findViewById(R.id.title);
+			itemholder.info = (TextView) view.findViewById(R.id.info);
+			view.setTag(itemholder);
+			viewHolder.layout.addView(view);
 		}
 		for (int i = 0; i < mList.get(position).getWdyylist().size(); i++) {
 			ItemHolder itemholder = (ItemHolder) viewHolder.layout
@@ -129,10 +130,10 @@ public class WdyyAdapter extends BaseAdapter {
 								if (recode.equals("000000")) {
 									Toast.makeText(mContext, "撤销成功！",
 											Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(mContext, msg,
+											Toast.LENGTH_SHORT).show();
 								}
-							} else {
-								Toast.makeText(mContext, msg,
-										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 						}
