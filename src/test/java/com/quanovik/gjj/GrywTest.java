@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hxyd.kmgjj.R;
+import com.quanovik.gjj.adapter.WdyyAdapter;
+import com.quanovik.gjj.bean.wkf.WdyyBean;
+import com.quanovik.gjj.bean.wkf.WdyySubBean;
 import com.quanovik.gjj.bean.wkf.YysjListBean;
 import com.quanovik.gjj.ui.wkf.CalendarViewActivity;
 import com.quanovik.gjj.ui.wkf.WdyyActivity;
@@ -91,7 +94,15 @@ public class GrywTest extends AppTest {
 	@Test
 	public void bookAnAppointmentAndCancelItInMyAppointments() {
 		loginAsZhang();
-		YysjActivity yysj = slots(0, 0);
+		YysjActivity first = slots(0, 0);
+		// 更改日期: another of the branch's days
+		view(first, R.id.btn_yyrq).performClick();
+		CalendarViewActivity calendar = start(CalendarViewActivity.class, next(first));
+		clickItem((android.widget.GridView) view(calendar, R.id.gv_calendar), 2);
+		YysjActivity yysj = start(YysjActivity.class, next(calendar));
+		loaded(yysj, R.id.lv_yysj_list);
+		assertTrue(((TextView) view(yysj, R.id.tv_yyrq)).getText().toString()
+				.compareTo(((TextView) view(first, R.id.tv_yyrq)).getText().toString()) > 0);
 		ShadowAlertDialog.reset();
 		AlertDialog booked = book(yysj, "09:00-10:00", "3");
 		assertTrue(message(booked), message(booked).startsWith("预约成功，预约号为：" + ((TextView) view(yysj, R.id.tv_yyrq)).getText().toString().replace("-", "") + "0101"));
@@ -106,5 +117,65 @@ public class GrywTest extends AppTest {
 		assertEquals("13908712345", ((TextView) subs.getChildAt(5).findViewById(R.id.info)).getText().toString());
 		row.findViewById(R.id.btn_cancle).performClick();
 		assertEquals("撤销成功！", awaitToast());
+	}
+
+	@Test
+	public void aFullSlotIsRefused() {
+		loginAsZhang();
+		YysjActivity yysj = slots(0, 0);
+		ListView list = (ListView) view(yysj, R.id.lv_yysj_list);
+		ShadowAlertDialog.reset();
+		clickItem(list, slot(yysj, "11:00-12:00", "0"));
+		assertEquals("可预约人数为0，请另选时段", message((AlertDialog) ShadowAlertDialog.getLatestDialog()));
+		assertNull(next(yysj));
+
+		clickItem(list, slot(yysj, "14:00-15:00", "1"));
+		Intent lastPlace = next(yysj);
+		view(start(YyqrActivity.class, lastPlace), R.id.btn_yycommit).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+		// a screen opened before the last place went: another business in the same slot
+		lastPlace.putExtra("appobusiid", "03");
+		view(start(YyqrActivity.class, lastPlace), R.id.btn_yycommit).performClick();
+		assertEquals("该时段已约满，请另选时段", awaitToast());
+		slot(slots(0, 0), "14:00-15:00", "0");
+	}
+
+	@Test
+	public void aCancelGivesThePlaceBackAndCannotBeRepeated() {
+		loginAsZhang();
+		book(slots(0, 1), "15:00-16:00", "4");
+		slot(slots(0, 1), "15:00-16:00", "3");
+		WdyyActivity wdyy = start(WdyyActivity.class);
+		ListView mine = loaded(wdyy, R.id.lv_wdyy);
+		View row = mine.getAdapter().getView(0, null, mine);
+		row.findViewById(R.id.btn_cancle).performClick();
+		assertEquals("撤销成功！", awaitToast());
+		slot(slots(0, 1), "15:00-16:00", "4");
+		row.findViewById(R.id.btn_cancle).performClick();
+		assertEquals("预约不存在或已撤销", awaitToast());
+	}
+
+	@Test
+	public void aRecycledAppointmentRowShowsAllItsEntries() {
+		java.util.List<WdyyBean> list = new java.util.ArrayList<WdyyBean>();
+		for (int n : new int[] { 1, 3 }) {
+			WdyyBean bean = new WdyyBean();
+			bean.setId(String.valueOf(n));
+			java.util.List<WdyySubBean> subs = new java.util.ArrayList<WdyySubBean>();
+			for (int i = 0; i < n; i++) {
+				WdyySubBean sub = new WdyySubBean();
+				sub.setTitle("项" + i);
+				sub.setInfo("值" + i);
+				subs.add(sub);
+			}
+			bean.setWdyylist(subs);
+			list.add(bean);
+		}
+		WdyyAdapter adapter = new WdyyAdapter(RuntimeEnvironment.getApplication(), list);
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		LinearLayout subs = (LinearLayout) row.findViewById(R.id.wdyymess);
+		assertEquals(3, subs.getChildCount());
+		assertEquals("值2", ((TextView) subs.getChildAt(2).findViewById(R.id.info)).getText().toString());
 	}
 }
