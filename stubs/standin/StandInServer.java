@@ -83,6 +83,7 @@ public class StandInServer {
 		// Each feature area registers its calls here, one line each.
 		Accounts.register(this);
 		AppointmentApis.register(this);
+		QueueApis.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
