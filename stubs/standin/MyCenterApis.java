@@ -1,6 +1,5 @@
 // Stand-in for the fund centre's server (not served, can't be had): the calls of the 我的 tab.
-// SMS codes (50004, shared with the withdrawal screens), password and phone changes, feedback,
-// the avatar, messages and service ratings, from mycenter.json and the accounts.
+// Password and phone changes, feedback, the avatar, messages and service ratings, from mycenter.json and the accounts.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -20,7 +19,6 @@ final class MyCenterApis {
 	}
 
 	static void register(StandInServer s) {
-		s.handle("50004", MyCenterApis::sendSms);
 		s.handle("50009", MyCenterApis::changePassword);
 		s.handle("50044", MyCenterApis::checkIdentity);
 		s.handle("50045", MyCenterApis::changePhone);
@@ -45,29 +43,6 @@ final class MyCenterApis {
 
 	private static Map<String, Object> relogin() {
 		return StandInServer.fail("299998", "请重新登录");
-	}
-
-	/**
-	 * 50004 SMS code: to the number the request carries in tel (plain, or AES-encrypted), or with
-	 * no tel to the logged-in user's stored mobile.
-	 */
-	static Object sendSms(Call call) {
-		String tel = call.param("tel");
-		if (tel != null && !tel.isEmpty() && !tel.matches("\\d+")) {
-			tel = call.secret("tel");
-		}
-		if (tel == null || tel.isEmpty()) {
-			Account a = call.user();
-			if (a == null) {
-				return relogin();
-			}
-			tel = a.mobile();
-		}
-		if (!tel.matches("1\\d{10}")) {
-			return StandInServer.fail("500041", "手机号码格式不正确");
-		}
-		call.data().sendSms(tel);
-		return StandInServer.ok("验证码已发送");
 	}
 
 	/** 50009: old password, reserved mobile and SMS code checked; the new password stored. */

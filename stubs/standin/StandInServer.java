@@ -83,6 +83,8 @@ public class StandInServer {
 		// Each feature area registers its calls here, one line each.
 		Accounts.register(this);
 		MyCenterApis.register(this);
+		DkApis.register(this);
+		TqApis.register(this);
 		AppointmentApis.register(this);
 		QueueApis.register(this);
 
