@@ -298,7 +298,13 @@ public class StandInServer {
 		} else {
 			text = GSON.toJson(answer);
 		}
-		return text.getBytes(StandardCharsets.UTF_8);
+		// non-ASCII characters escaped: the JDK server sends "Content-type", which Volley's disk cache
+		// keeps case-sensitively and then misses the charset of, reading a cached reply as Latin-1
+		StringBuilder ascii = new StringBuilder(text.length());
+		for (char ch : text.toCharArray()) {
+			ascii.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
+		}
+		return ascii.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static void reply(HttpExchange ex, Call call, Raw raw) throws IOException {

@@ -14,16 +14,19 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/** 标签页、标题与图标一一对应：个人业务、便民服务、账户查询、我的 */
 	private Fragment[] fragments = {
+			new MainFragmentGryw(),
 			new MainFragmentBmfw(),
 			new MainFragmentZhcx(),
 			new MainFragmentMyCenter(),
 	};
 	private int[] tabTitles = {
+			R.string.main_gryw,
 			R.string.main_bmfw,
 			R.string.main_zhcx,
 			R.string.main_my,
 	};
 	private int[] tabIcons = {
+			R.drawable.tab_gryw,
 			R.drawable.tab_bmfw,
 			R.drawable.tab_zhcx,
 			R.drawable.tab_my,

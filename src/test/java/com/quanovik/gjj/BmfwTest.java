@@ -101,9 +101,20 @@ public class BmfwTest extends AppTest {
 		return start(type, next);
 	}
 
-	/** Taps tile pos of the 便民服务 tab (the first tab) and gives the intent it starts. */
-	private Intent tile(int pos) {
+	/** Starts the app and opens the 便民服务 tab (the second tab). */
+	private MainActivity bmfwTab() {
 		MainActivity main = start(MainActivity.class);
+		RadioButton tab = (RadioButton) ((RadioGroup) view(main, R.id.main_tabs)).getChildAt(1);
+		assertEquals("便民服务", tab.getText().toString());
+		tab.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(tab.isChecked());
+		return main;
+	}
+
+	/** Taps tile pos of the 便民服务 tab and gives the intent it starts. */
+	private Intent tile(int pos) {
+		MainActivity main = bmfwTab();
 		clickItem((GridView) view(main, R.id.mfbmfw_gv), pos);
 		return next(main);
 	}
@@ -244,9 +255,7 @@ public class BmfwTest extends AppTest {
 
 	@Test
 	public void tabTilesOpenTheirScreensAndPrepaymentTrialNeedsLogin() {
-		MainActivity main = start(MainActivity.class);
-		assertTrue(((RadioButton) ((RadioGroup) view(main, R.id.main_tabs)).getChildAt(0)).isChecked());
-		assertEquals("便民服务", ((RadioButton) ((RadioGroup) view(main, R.id.main_tabs)).getChildAt(0)).getText().toString());
+		MainActivity main = bmfwTab();
 		GridView grid = (GridView) view(main, R.id.mfbmfw_gv);
 		Class<?>[] screens = {YwznActivity.class, YwzxActivity.class, ContentDetailsActicity.class,
 				ContentDetailsActicity.class, HkssActivity.class, LoginActivity.class, AreaActivity.class, LpcxActivity.class};

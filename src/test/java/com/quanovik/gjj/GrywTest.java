@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -20,12 +21,24 @@ import com.quanovik.gjj.adapter.WdyyAdapter;
 import com.quanovik.gjj.bean.wkf.WdyyBean;
 import com.quanovik.gjj.bean.wkf.WdyySubBean;
 import com.quanovik.gjj.bean.wkf.YysjListBean;
+import com.quanovik.gjj.ui.more.CertiNumCheckActivity;
+import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.ui.wkf.CalendarViewActivity;
 import com.quanovik.gjj.ui.wkf.WdyyActivity;
 import com.quanovik.gjj.ui.wkf.YyqrActivity;
 import com.quanovik.gjj.ui.wkf.YysjActivity;
 import com.quanovik.gjj.ui.wkf.YywdActivity;
 import com.quanovik.gjj.ui.wkf.ZxyyActivity;
+import com.quanovik.gjj.ui.ywbl.DktqbfhkActivity;
+import com.quanovik.gjj.ui.ywbl.GfhxtqActivity;
+import com.quanovik.gjj.ui.ywbl.JcndhttqActivity;
+import com.quanovik.gjj.ui.ywbl.PdlhConfirmActivity;
+import com.quanovik.gjj.ui.ywbl.PdqhContentActivity;
+import com.quanovik.gjj.ui.ywbl.TxtqActivity;
+import com.quanovik.gjj.ui.ywbl.XjfxdxActivity;
+import com.quanovik.gjj.ui.ywbl.ZfhxtqActivity;
+import com.quanovik.gjj.ui.ywbl.ZxpdActivity;
+import com.quanovik.gjj.zxzx.ShowImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +69,13 @@ public class GrywTest extends AppTest {
 		tile.putExtra("titleId", Integer.valueOf(R.string.gryw_ywyy));
 		ZxyyActivity zxyy = start(ZxyyActivity.class, tile);
 		clickItem(loaded(zxyy, R.id.lv_zxyy), busi);
+		ShadowAlertDialog.reset();
 		YywdActivity yywd = start(YywdActivity.class, next(zxyy));
 		ListView branches = loaded(yywd, R.id.lv_yywd);
+		// the first-use notice, until 不再提示 is ticked
+		AlertDialog notice = awaitAlert();
+		assertTrue(((TextView) notice.findViewById(R.id.messages)).getText().toString().startsWith("预约须知"));
+		notice.findViewById(R.id.btn_commit).performClick();
 		View row = adapter(branches).getView(0, null, branches);
 		((LinearLayout) row.findViewById(R.id.yywd_dates)).getChildAt(day).performClick();
 		YysjActivity yysj = start(YysjActivity.class, next(yywd));
@@ -80,11 +98,26 @@ public class GrywTest extends AppTest {
 
 	/** Picks the slot and books it with the user's phone; returns the booked-number dialog. */
 	private AlertDialog book(YysjActivity yysj, String time, String left) {
+		ShadowAlertDialog.reset();
 		clickItem((ListView) view(yysj, R.id.lv_yysj_list), slot(yysj, time, left));
 		YyqrActivity yyqr = start(YyqrActivity.class, next(yysj));
 		view(yyqr, R.id.btn_yycommit).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+		return awaitAlert();
+	}
+
+	/** Waits for an alert dialog (not a progress one) and returns it. */
+	private AlertDialog awaitAlert() {
+		idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog);
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Presses the dialog's 确定 and gives the screen it starts. */
+	private static Intent confirm(AlertDialog dialog, android.app.Activity activity) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent intent = next(activity);
+		assertTrue(intent != null);
+		return intent;
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -107,8 +140,7 @@ public class GrywTest extends AppTest {
 		AlertDialog booked = book(yysj, "09:00-10:00", "3");
 		assertTrue(message(booked), message(booked).startsWith("预约成功，预约号为：" + ((TextView) view(yysj, R.id.tv_yyrq)).getText().toString().replace("-", "") + "0101"));
 		String number = message(booked).replaceAll(".*：(\\d+);.*", "$1");
-		booked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		WdyyActivity wdyy = start(WdyyActivity.class, next(yysj));
+		WdyyActivity wdyy = start(WdyyActivity.class, confirm(booked, yysj));
 		ListView mine = loaded(wdyy, R.id.lv_wdyy);
 		View row = mine.getAdapter().getView(0, null, mine);
 		LinearLayout subs = (LinearLayout) row.findViewById(R.id.wdyymess);
@@ -131,8 +163,9 @@ public class GrywTest extends AppTest {
 
 		clickItem(list, slot(yysj, "14:00-15:00", "1"));
 		Intent lastPlace = next(yysj);
+		ShadowAlertDialog.reset();
 		view(start(YyqrActivity.class, lastPlace), R.id.btn_yycommit).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+		awaitAlert();
 		// a screen opened before the last place went: another business in the same slot
 		lastPlace.putExtra("appobusiid", "03");
 		view(start(YyqrActivity.class, lastPlace), R.id.btn_yycommit).performClick();
@@ -177,5 +210,85 @@ public class GrywTest extends AppTest {
 		LinearLayout subs = (LinearLayout) row.findViewById(R.id.wdyymess);
 		assertEquals(3, subs.getChildCount());
 		assertEquals("值2", ((TextView) subs.getChildAt(2).findViewById(R.id.info)).getText().toString());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void queueAtABranchTakeANumberAndRefreshMyTicket() {
+		Intent tile = new Intent(RuntimeEnvironment.getApplication(), ZxpdActivity.class);
+		tile.putExtra("titleId", Integer.valueOf(R.string.gryw_zxpd));
+		ZxpdActivity zxpd = start(ZxpdActivity.class, tile);
+		ListView branches = loaded(zxpd, R.id.lv_yyy_wdcx);
+		// the branch's waiting count is the sum over its queues: 6 + 3 + 1
+		assertEquals("等待人数：10", text(branches.getAdapter().getView(0, null, branches), R.id.yyy_wait));
+		clickItem(branches, 0);
+		PdqhContentActivity content = start(PdqhContentActivity.class, next(zxpd));
+		assertEquals("中心营业大厅", ((TextView) view(content, R.id.header_title)).getText().toString());
+		assertTrue(text(content.getWindow().getDecorView(), R.id.pdqh_info).contains("地址：盘龙区北京路66号"));
+		ListView queues = loaded(content, R.id.lv_wdpdqk);
+		View job = queues.getAdapter().getView(0, null, queues);
+		assertEquals("提取业务", text(job, R.id.wdpdqk_ywlx));
+		assertEquals("6人排队", text(job, R.id.wdpdqk_persons));
+		job.findViewById(R.id.wdpdqk_pdlh).performClick();
+		assertEquals(LoginActivity.class.getName(), next(content).getComponent().getClassName());
+
+		loginAsZhang();
+		job.findViewById(R.id.wdpdqk_pdlh).performClick();
+		PdlhConfirmActivity pdlh = start(PdlhConfirmActivity.class, next(content));
+		ShadowAlertDialog.reset();
+		view(pdlh, R.id.pdlh_commit).performClick();
+		AlertDialog taken = awaitAlert();
+		assertTrue(message(taken), message(taken).startsWith("取号成功，您的号码为：A007，前面还有6人等候"));
+		Intent myTickets = confirm(taken, pdlh);
+		assertEquals(1, myTickets.getIntExtra("page", 0));
+		ZxpdActivity mine = start(ZxpdActivity.class, myTickets);
+		ListView tickets = loaded(mine, R.id.lv_wdpd);
+		View ticket = tickets.getAdapter().getView(0, null, tickets);
+		assertEquals("A007", text(ticket, R.id.wdpd_num));
+		assertEquals("(排队中)", text(ticket, R.id.wdpd_state));
+		assertEquals("6人排队", text(ticket, R.id.wdpd_person_num));
+		ticket.findViewById(R.id.img_code).performClick();
+		ShowImageActivity image = start(ShowImageActivity.class, next(mine));
+		assertEquals("1/1", ((TextView) view(image, R.id.show_image_index)).getText().toString());
+
+		// 12 minutes later two people have been served: 刷新 shows it
+		com.google.gson.JsonObject t = server.data().load("queue").getAsJsonArray("tickets").get(0).getAsJsonObject();
+		t.addProperty("gettickettime", java.time.LocalDateTime.now().minusMinutes(12)
+				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		ticket.findViewById(R.id.wdpd_btn_update).performClick();
+		idleUntil(() -> text(tickets.getAdapter().getView(0, null, tickets), R.id.wdpd_person_num).equals("4人排队"));
+	}
+
+	@Test
+	public void everyPersonalBusinessTileOpensItsScreen() {
+		MainActivity main = start(MainActivity.class);
+		GridView grid = (GridView) view(main, R.id.mfbmfw_gv);
+		assertEquals("个人业务", ((TextView) view(main, R.id.header_title)).getText().toString());
+		clickItem(grid, 0);
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		clickItem(grid, 1);
+		assertEquals(ZxpdActivity.class.getName(), next(main).getComponent().getClassName());
+
+		// 退休提取 needs a bank card: 李娜 has none
+		login("530111199207163026", "lina0716");
+		clickItem(grid, 2);
+		assertEquals("该用户需绑定银行卡后才能操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(CertiNumCheckActivity.class.getName(), next(main).getComponent().getClassName());
+
+		loginAsZhang();
+		Class<?>[] screens = { ZxyyActivity.class, ZxpdActivity.class, TxtqActivity.class, DktqbfhkActivity.class,
+				ZfhxtqActivity.class, GfhxtqActivity.class, XjfxdxActivity.class, JcndhttqActivity.class };
+		int[] titles = { R.string.gryw_ywyy, R.string.gryw_zxpd, R.string.gryw_txxhtq, R.string.gryw_dktqhk,
+				R.string.zfhxtq, R.string.gfhxtq, R.string.fjdxtq, R.string.gryw_jcldhttq };
+		assertEquals(screens.length, grid.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			clickItem(grid, i);
+			Intent intent = next(main);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertEquals(titles[i], intent.getIntExtra("titleId", 0));
+		}
 	}
 }

@@ -21,6 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WdpdAdapter extends BaseAdapter {
@@ -136,9 +138,8 @@ public class WdpdAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					// Passes a single URL under "image_urls", with position fixed at 1.
-					intent.putExtra("image_urls", mList.get(position).getTwourl());
-					intent.putExtra("position", 1);
+					intent.putStringArrayListExtra("image_urls", new ArrayList<String>(Arrays.asList(mList.get(position).getTwourl())));
+					intent.putExtra("position", 0);
 					intent.setClass(context, ShowImageActivity.class);
 					context.startActivity(intent);	
 				}
@@ -184,8 +185,8 @@ public class WdpdAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("image_urls", mList.get(position).getTwourl());
-					intent.putExtra("position", 1);
+					intent.putStringArrayListExtra("image_urls", new ArrayList<String>(Arrays.asList(mList.get(position).getTwourl())));
+					intent.putExtra("position", 0);
 					intent.setClass(context, ShowImageActivity.class);
 					context.startActivity(intent);	
 				}
