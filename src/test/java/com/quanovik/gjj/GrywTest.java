@@ -3,10 +3,13 @@ package com.quanovik.gjj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hxyd.kmgjj.R;
 import com.quanovik.gjj.adapter.WdyyAdapter;
@@ -47,6 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
 /** 个人业务: 业务预约, 在线排队 and the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GrywTest extends AppTest {
@@ -56,7 +65,7 @@ public class GrywTest extends AppTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private ListView loaded(android.app.Activity activity, int id) {
+	private ListView loaded(Activity activity, int id) {
 		View v = view(activity, id);
 		ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 		idleUntil(() -> list.getAdapter() != null && adapter(list).getCount() > 0);
@@ -112,16 +121,16 @@ public class GrywTest extends AppTest {
 	}
 
 	/** Presses the dialog's 确定 and gives the screen it starts. */
-	private static Intent confirm(AlertDialog dialog, android.app.Activity activity) {
+	private static Intent confirm(AlertDialog dialog, Activity activity) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = next(activity);
 		assertTrue(intent != null);
 		return intent;
 	}
 
 	private static String message(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	@Test
@@ -131,7 +140,7 @@ public class GrywTest extends AppTest {
 		// 更改日期: another of the branch's days
 		view(first, R.id.btn_yyrq).performClick();
 		CalendarViewActivity calendar = start(CalendarViewActivity.class, next(first));
-		clickItem((android.widget.GridView) view(calendar, R.id.gv_calendar), 2);
+		clickItem((GridView) view(calendar, R.id.gv_calendar), 2);
 		YysjActivity yysj = start(YysjActivity.class, next(calendar));
 		loaded(yysj, R.id.lv_yysj_list);
 		assertTrue(((TextView) view(yysj, R.id.tv_yyrq)).getText().toString()
@@ -190,11 +199,11 @@ public class GrywTest extends AppTest {
 
 	@Test
 	public void aRecycledAppointmentRowShowsAllItsEntries() {
-		java.util.List<WdyyBean> list = new java.util.ArrayList<WdyyBean>();
+		List<WdyyBean> list = new ArrayList<WdyyBean>();
 		for (int n : new int[] { 1, 3 }) {
 			WdyyBean bean = new WdyyBean();
 			bean.setId(String.valueOf(n));
-			java.util.List<WdyySubBean> subs = new java.util.ArrayList<WdyySubBean>();
+			List<WdyySubBean> subs = new ArrayList<WdyySubBean>();
 			for (int i = 0; i < n; i++) {
 				WdyySubBean sub = new WdyySubBean();
 				sub.setTitle("项" + i);
@@ -255,9 +264,9 @@ public class GrywTest extends AppTest {
 		assertEquals("1/1", ((TextView) view(image, R.id.show_image_index)).getText().toString());
 
 		// 12 minutes later two people have been served: 刷新 shows it
-		com.google.gson.JsonObject t = server.data().load("queue").getAsJsonArray("tickets").get(0).getAsJsonObject();
-		t.addProperty("gettickettime", java.time.LocalDateTime.now().minusMinutes(12)
-				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		JsonObject t = server.data().load("queue").getAsJsonArray("tickets").get(0).getAsJsonObject();
+		t.addProperty("gettickettime", LocalDateTime.now().minusMinutes(12)
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		ticket.findViewById(R.id.wdpd_btn_update).performClick();
 		idleUntil(() -> text(tickets.getAdapter().getView(0, null, tickets), R.id.wdpd_person_num).equals("4人排队"));
 	}
