@@ -87,6 +87,8 @@ public class StandInServer {
 		MyCenterApis.register(this);
 		DkApis.register(this);
 		TqApis.register(this);
+		AppointmentApis.register(this);
+		QueueApis.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
@@ -297,7 +299,13 @@ public class StandInServer {
 		} else {
 			text = GSON.toJson(answer);
 		}
-		return text.getBytes(StandardCharsets.UTF_8);
+		// non-ASCII characters escaped: the JDK server sends "Content-type", which Volley's disk cache
+		// keeps case-sensitively and then misses the charset of, reading a cached reply as Latin-1
+		StringBuilder ascii = new StringBuilder(text.length());
+		for (char ch : text.toCharArray()) {
+			ascii.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
+		}
+		return ascii.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static void reply(HttpExchange ex, Call call, Raw raw) throws IOException {
