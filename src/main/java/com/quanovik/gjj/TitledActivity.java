@@ -1,5 +1,6 @@
 package com.quanovik.gjj;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,18 +25,23 @@ public class TitledActivity extends BaseActivity {
 		} else {
 			headertitle.setText(intent.getStringExtra("title"));
 		}
-		findViewById(R.id.header_icon_back).setOnClickListener(new View.OnClickListener() {
+		initHeader(this);
+	}
+
+	/** 公共标题栏：返回关闭本页，首页回到 MainActivity */
+	public static void initHeader(final Activity activity) {
+		activity.findViewById(R.id.header_icon_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+				activity.finish();
+				activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			}
 		});
-		findViewById(R.id.header_icon_home).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.header_icon_home).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(TitledActivity.this, MainActivity.class));
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+				activity.startActivity(new Intent(activity, MainActivity.class));
+				activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			}
 		});
 	}

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quanovik.gjj.BaseActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.RequestClass;
+import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.bean.ywbl.DktqbfhkInfoBean;
 import com.quanovik.gjj.bean.ywbl.NameInfo;
 import com.quanovik.gjj.utils.DataMasking;
@@ -31,7 +33,8 @@ public class DktqbfhkActivity extends BaseActivity implements Constant {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_jcndhttq);
-		GfhxtqActivity.initHeader(this, R.string.gryw_dktqhk);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.gryw_dktqhk);
+		TitledActivity.initHeader(this);
 		findViewById(R.id.httq_btn_next).setVisibility(View.GONE);
 		requestData();
 	}

@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanovik.gjj.BaseActivity;
 import com.quanovik.gjj.Constant;
-import com.quanovik.gjj.MainActivity;
 import com.quanovik.gjj.RequestClass;
+import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.adapter.adapter.CommonAdapter;
 import com.quanovik.gjj.adapter.adapter.ViewHolder;
 import com.quanovik.gjj.bean.ywbl.NameInfo;
@@ -54,7 +54,8 @@ public class GfhxtqActivity extends BaseActivity implements Constant {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_jcndhttq);
-		initHeader(this, titleId);
+		((TextView) findViewById(R.id.header_title)).setText(titleId);
+		TitledActivity.initHeader(this);
 		findViewById(R.id.httq_btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,25 +63,6 @@ public class GfhxtqActivity extends BaseActivity implements Constant {
 			}
 		});
 		requestData();
-	}
-
-	/** 标题、返回与主页 */
-	static void initHeader(final BaseActivity activity, int titleId) {
-		((TextView) activity.findViewById(R.id.header_title)).setText(titleId);
-		activity.findViewById(R.id.header_icon_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.finish();
-				activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		});
-		activity.findViewById(R.id.header_icon_home).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.startActivity(new Intent(activity, MainActivity.class));
-				activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		});
 	}
 
 	/** 以 name_info_item 显示名称与内容 */

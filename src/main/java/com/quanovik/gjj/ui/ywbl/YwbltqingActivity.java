@@ -14,6 +14,7 @@ import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
 import com.quanovik.gjj.MainActivity;
 import com.quanovik.gjj.RequestClass;
+import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.utils.AES;
 import com.quanovik.gjj.utils.DataMasking;
 import com.quanovik.gjj.utils.MyDialog;
@@ -53,20 +54,12 @@ public class YwbltqingActivity extends BaseActivity implements Constant {
 		et_checkid = (EditText) findViewById(R.id.et_checkid);
 		btn_getcheckid = (Button) findViewById(R.id.btn_getcheckid);
 
-		View.OnClickListener back = new View.OnClickListener() {
+		TitledActivity.initHeader(this);
+		// 上一步同返回
+		findViewById(R.id.btn_syb).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		};
-		findViewById(R.id.header_icon_back).setOnClickListener(back);
-		findViewById(R.id.btn_syb).setOnClickListener(back);
-		findViewById(R.id.header_icon_home).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(YwbltqingActivity.this, MainActivity.class));
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+				findViewById(R.id.header_icon_back).performClick();
 			}
 		});
 		// 重新获取短信验证码

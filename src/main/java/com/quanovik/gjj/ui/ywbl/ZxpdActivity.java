@@ -1,6 +1,5 @@
 package com.quanovik.gjj.ui.ywbl;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -14,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quanovik.gjj.BaseFragmentActivity;
-import com.quanovik.gjj.MainActivity;
 import com.quanovik.gjj.RequestClass;
+import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.adapter.WdpdAdapter;
 import com.quanovik.gjj.bean.ywbl.QueueCurStateBean;
 import com.quanovik.gjj.bean.ywbl.QueueDetailBean;
@@ -44,20 +43,7 @@ public class ZxpdActivity extends BaseFragmentActivity {
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_zxpd);
 		((TextView) findViewById(R.id.header_title)).setText(getIntent().getIntExtra("titleId", R.string.gryw_zxpd));
-		findViewById(R.id.header_icon_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		});
-		findViewById(R.id.header_icon_home).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(ZxpdActivity.this, MainActivity.class));
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		});
+		TitledActivity.initHeader(this);
 		final ViewPager pager = (ViewPager) findViewById(R.id.zxpd_pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
