@@ -138,7 +138,7 @@ final class AppointmentApis {
 	static Object book(Call c) {
 		Account user = c.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		String phone = c.param("phone");
 		if (phone == null || !phone.matches("1\\d{10}")) {
@@ -188,7 +188,7 @@ final class AppointmentApis {
 	static Object mine(Call c) {
 		Account user = c.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		JsonArray result = new JsonArray();
 		for (JsonElement e : tree(c).getAsJsonArray("appointments")) {

@@ -116,7 +116,7 @@ final class DkApis {
 	static Object prepayment(Call call) {
 		Account user = call.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		JsonObject loans = call.data().load("dk").getAsJsonObject("loans");
 		if (!loans.has(user.userId())) {

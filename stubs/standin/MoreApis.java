@@ -92,7 +92,7 @@ final class MoreApis {
 	static Object topics(Call call) {
 		Account user = call.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		JsonObject mine = switches(call, user, false);
 		JsonArray list = new JsonArray();
@@ -112,7 +112,7 @@ final class MoreApis {
 	static Object setTopic(Call call) {
 		Account user = call.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		String id = call.param("topictypeid");
 		String disable = call.param("disable");

@@ -41,15 +41,11 @@ final class MyCenterApis {
 		return call.data().load("mycenter");
 	}
 
-	private static Map<String, Object> relogin() {
-		return StandInServer.fail("299998", "请重新登录");
-	}
-
 	/** 50009: old password, reserved mobile and SMS code checked; the new password stored. */
 	static Object changePassword(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		if (!a.password().equals(call.secret("password"))) {
 			return StandInServer.fail("500091", "原密码错误");
@@ -73,7 +69,7 @@ final class MyCenterApis {
 	static Object checkIdentity(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		if (!a.certinum().equalsIgnoreCase(call.secret("bodyCardNumber")) || !a.userName().equals(call.secret("fullName"))
 				|| !a.mobile().equals(call.secret("oldphone")) || !a.password().equals(call.secret("password"))) {
@@ -87,7 +83,7 @@ final class MyCenterApis {
 	static Object changePhone(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		if (!a.userId().equals(call.sessionValues().get("telbg")) || !a.certinum().equalsIgnoreCase(call.secret("bodyCardNumber"))
 				|| !a.mobile().equals(call.secret("oldphone"))) {
@@ -127,7 +123,7 @@ final class MyCenterApis {
 	static Object upload(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		if (call.files().isEmpty() || call.files().values().iterator().next().length == 0) {
 			return StandInServer.fail("401071", "上传文件为空");
@@ -144,7 +140,7 @@ final class MyCenterApis {
 	static Object saveAvatar(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		String url = call.param("imgurl");
 		int at = url == null ? -1 : url.indexOf(UPLOAD_PATH + a.userId() + "_");
@@ -159,7 +155,7 @@ final class MyCenterApis {
 	static Object list(Call call, String key) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonArray list = new JsonArray();
 		for (JsonElement e : data(call).getAsJsonArray(key)) {
@@ -191,7 +187,7 @@ final class MyCenterApis {
 	static Object rate(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		String score = call.param("score");
 		if (score == null || !score.matches("[123]")) {
@@ -224,7 +220,7 @@ final class MyCenterApis {
 	static Object transcript(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject o = find(call, a, "chats", "chat_id", call.param("chat_id"));
 		if (o == null) {

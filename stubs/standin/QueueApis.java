@@ -110,7 +110,7 @@ final class QueueApis {
 	static Object take(Call c) {
 		Account user = c.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		String websitecode = c.param("websitecode");
 		JsonObject job = null;
@@ -161,7 +161,7 @@ final class QueueApis {
 	static Object mine(Call c) {
 		Account user = c.user();
 		if (user == null) {
-			return StandInServer.fail("299998", "请重新登录");
+			return StandInServer.relogin();
 		}
 		List<Object> list = new ArrayList<>();
 		for (JsonObject t : tickets(c)) {

@@ -166,6 +166,11 @@ public class StandInServer {
 		return m;
 	}
 
+	/** The reply to a call that needs a logged-in user and has none: the app logs in again. */
+	public static Map<String, Object> relogin() {
+		return fail("299998", "登录已失效，请重新登录");
+	}
+
 	/** Forgets every session, as the real server does when it drops them. */
 	public void dropSessions() {
 		sessions.clear();

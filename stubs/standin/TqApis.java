@@ -36,10 +36,6 @@ final class TqApis {
 
 	// ---- shared ----
 
-	static Map<String, Object> relogin() {
-		return StandInServer.fail("299998", "登录已失效，请重新登录");
-	}
-
 	/** The user's record in tq.json; null when none. */
 	static JsonObject user(Call call, Account a) {
 		return call.data().load("tq").getAsJsonObject("users").getAsJsonObject(a.userId());
@@ -102,7 +98,7 @@ final class TqApis {
 	static Object sendSms(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		String tel = call.param("tel");
 		if (tel != null && !tel.isEmpty() && !tel.matches("\\d+")) {
@@ -134,7 +130,7 @@ final class TqApis {
 	static Object retire(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		if (u == null || a.balance().signum() <= 0) {
@@ -176,7 +172,7 @@ final class TqApis {
 	static Object rent(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		if (u == null || !u.has("rent")) {
@@ -230,7 +226,7 @@ final class TqApis {
 	static Object rentPeriod(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		RentChoice c = rentChoice(call, a);
 		if (c.refused() != null) {
@@ -247,7 +243,7 @@ final class TqApis {
 	static Object rentSubmit(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		RentChoice c = rentChoice(call, a);
 		if (c.refused() != null) {
@@ -277,7 +273,7 @@ final class TqApis {
 	static Object record(Call call, String kind, String totalName) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		JsonObject rec = u == null ? null : u.getAsJsonObject(kind);
@@ -311,7 +307,7 @@ final class TqApis {
 	static Object recordSubmit(Call call, String kind) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		JsonObject rec = u == null ? null : u.getAsJsonObject(kind);
@@ -335,7 +331,7 @@ final class TqApis {
 	static Object labour(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		if (u == null || !"封存".equals(text(u, "peraccstate"))) {
@@ -385,7 +381,7 @@ final class TqApis {
 	static Object loan(Call call) {
 		Account a = call.user();
 		if (a == null) {
-			return relogin();
+			return StandInServer.relogin();
 		}
 		JsonObject u = user(call, a);
 		JsonObject l = u == null ? null : u.getAsJsonObject("loan");
