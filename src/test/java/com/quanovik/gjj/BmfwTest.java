@@ -213,7 +213,6 @@ public class BmfwTest extends AppTest {
 		WdcxActivity wdcx = start(WdcxActivity.class, intent);
 		ListView areas = (ListView) view(wdcx, R.id.lv_wdcx);
 		assertEquals(List.of("五华区", "盘龙区", "官渡区", "西山区"), rows(areas));
-		shadowOf(wdcx).setCurrentFocus(view(wdcx, R.id.etSearch)); // the user taps the search field
 		type(wdcx, R.id.etSearch, "春城路");
 		view(wdcx, R.id.btnSearch).performClick();
 		AreaActivity keyword = follow(wdcx, AreaActivity.class);
@@ -230,7 +229,6 @@ public class BmfwTest extends AppTest {
 		Intent intent = intent(WdcxActivity.class);
 		intent.putExtra("titleId", R.string.bmfw_hzlpcx);
 		WdcxActivity wdcx = start(WdcxActivity.class, intent);
-		shadowOf(wdcx).setCurrentFocus(view(wdcx, R.id.etSearch));
 		type(wdcx, R.id.etSearch, "花园");
 		view(wdcx, R.id.btnSearch).performClick();
 		LpcxActivity lpcx = follow(wdcx, LpcxActivity.class);

@@ -231,7 +231,6 @@ public class DkTest extends AppTest {
 		assertFalse(((PullToRefreshListView) view(lpcx, R.id.lv_lpcx)).isRefreshing());
 		assertEquals(13, rows(lpcx));
 
-		shadowOf(lpcx).setCurrentFocus(view(lpcx, R.id.etSearch)); // the user taps the search field
 		type(lpcx, R.id.etSearch, "花园");
 		view(lpcx, R.id.btnSearch).performClick();
 		idleUntil(() -> rows(lpcx) == 3);

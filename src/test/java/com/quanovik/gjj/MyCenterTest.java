@@ -232,10 +232,14 @@ public class MyCenterTest extends AppTest {
 	}
 
 	@Test
-	public void messageCenterListsTheUsersMessages() {
-		loginAsZhang();
+	public void messageCenterAsksForALoginThenListsTheUsersMessages() {
 		DxxActivity dxx = start(DxxActivity.class, tile(myTab().get(), 1));
 		assertEquals("消息中心", text(dxx, R.id.header_title));
+		Intent[] asked = new Intent[1];
+		idleUntil(() -> (asked[0] = next(dxx)) != null);
+		assertEquals(LoginActivity.class.getName(), asked[0].getComponent().getClassName());
+		LoginActivity login = login(ZHANG, "123456");
+		shadowOf(dxx).receiveResult(asked[0], shadowOf(login).getResultCode(), null);
 		ListView list = loadedList(dxx);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = row(list, 0);
@@ -328,7 +332,6 @@ public class MyCenterTest extends AppTest {
 	public void feedbackRefusesEmptyTextAndStoresTheSentOne() {
 		SuggestionActivity s = start(SuggestionActivity.class, tile(myTab().get(), 5));
 		assertEquals("意见反馈", text(s, R.id.header_title));
-		shadowOf(s).setCurrentFocus(view(s, R.id.et_suggestion));
 		ShadowToast.reset();
 		view(s, R.id.btn_suggestion).performClick();
 		assertEquals("请输入反馈内容！", ShadowToast.getTextOfLatestToast());

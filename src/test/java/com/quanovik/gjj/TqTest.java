@@ -135,7 +135,6 @@ public class TqTest extends AppTest {
 		BigDecimal sum = new BigDecimal(text(txtq, R.id.tv_txtq_tqbj)).add(new BigDecimal(text(txtq, R.id.tv_txtq_tqlx)));
 		assertEquals(sum, new BigDecimal(text(txtq, R.id.tv_txtq_tqsum)));
 
-		shadowOf(txtq).setCurrentFocus(view(txtq, R.id.et_txtq_medcardno)); // the user is typing in it
 		assertEquals("医保卡号不能为空", click(txtq, R.id.next));
 		type(txtq, R.id.et_txtq_medcardno, "KM5301888");
 		txtq.findViewById(R.id.next).performClick();

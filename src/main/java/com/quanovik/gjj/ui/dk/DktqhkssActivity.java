@@ -11,9 +11,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.quanovik.gjj.GjjApplication;
+import com.quanovik.gjj.RequestClass;
 import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.bean.dk.HkjhBean;
 import com.quanovik.gjj.bean.dk.HkjhsubBean;
+import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.utils.Log;
 import com.hxyd.kmgjj.R;
 
@@ -63,6 +65,12 @@ public class DktqhkssActivity extends TitledActivity {
 			public void onResponse(JSONObject response) {
 				mPullToRefreshAttacher.setRefreshComplete();
 				try {
+					if ("299998".equals(response.optString("recode")) || "100002".equals(response.optString("recode"))) {
+						// 需要重新登录
+						startActivityForResult(new Intent(DktqhkssActivity.this, LoginActivity.class), RequestClass.LOGIN_OK);
+						overridePendingTransition(R.anim.bottom_to_top, 0);
+						return;
+					}
 					if (!"000000".equals(response.optString("recode"))) {
 						Toast.makeText(DktqhkssActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
 						return;

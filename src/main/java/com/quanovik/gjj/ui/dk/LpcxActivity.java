@@ -243,7 +243,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 				// consumes every editor action, not only these two.
 				if ((EditorInfo.IME_ACTION_SEARCH == actionId) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					InputMethodManager imm = (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					// Empty or blank input sends an empty projectname, which queries without a
 					// name filter. Any search restarts at page 1 with a fresh mAllList, so the
 					// handler rebuilds the adapter (type 1).
@@ -277,7 +277,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				if ("".equals(etSearch.getText().toString().trim())) {
 					isFirstSearch = false;
 					pagenum = 1;

@@ -1,5 +1,6 @@
 package com.quanovik.gjj.ui.more;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanovik.gjj.GjjApplication;
+import com.quanovik.gjj.RequestClass;
 import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.adapter.MessagesetTopicAdapter;
 import com.quanovik.gjj.bean.more.PushTopicBean;
@@ -45,6 +47,14 @@ public class MessagesetTopicActivity extends TitledActivity {
 		httpRequest(null, null);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RequestClass.LOGIN_OK) {
+			httpRequest(null, null);
+		}
+	}
+
 	/** 无 topic 时取主题列表，否则提交该主题的开关（disable 为 "1" 接收） */
 	private void httpRequest(final PushTopicBean topic, final String disable) {
 		String url = topic == null
@@ -55,7 +65,11 @@ public class MessagesetTopicActivity extends TitledActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					if (!response.getString("recode").equals("000000")) {
+					if (response.getString("recode").equals("299998") || response.getString("recode").equals("100002")) {
+						// 需要重新登录，登录成功后重新取主题列表
+						startActivityForResult(new Intent(MessagesetTopicActivity.this, LoginActivity.class), RequestClass.LOGIN_OK);
+						overridePendingTransition(R.anim.bottom_to_top, 0);
+					} else if (!response.getString("recode").equals("000000")) {
 						Toast.makeText(MessagesetTopicActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 						if (topic != null) {
 							httpRequest(null, null); // 未保存：按服务器上的设置重新显示

@@ -107,7 +107,7 @@ public class SuggestionActivity extends BaseActivity implements Constant {
       @Override
       public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) et_suggestion.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+        imm.hideSoftInputFromWindow(et_suggestion.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
         if(et_suggestion.getText().toString().trim().equals("")){
           Toast.makeText(SuggestionActivity.this, "请输入反馈内容！", Toast.LENGTH_SHORT).show();
         }else{

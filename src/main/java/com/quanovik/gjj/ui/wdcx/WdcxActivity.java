@@ -186,9 +186,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 						// for plain IME actions, hence the null check.
 						if(EditorInfo.IME_ACTION_SEARCH == actionId||(null!=event&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {
 							 InputMethodManager imm =(InputMethodManager)etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
-						     // getCurrentFocus() is used for the window token, so a view must have
-						     // focus here.
-						     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘  
+						     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘  
 						     String getString = etSearch.getText().toString().trim();
 						     //进入列表
 						     if (titleId == R.string.bmfw_hzlpcx) {
@@ -233,7 +231,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 						InputMethodManager imm = (InputMethodManager) etSearch
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus()
+						imm.hideSoftInputFromWindow(etSearch
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
 						String getString = etSearch.getText().toString()

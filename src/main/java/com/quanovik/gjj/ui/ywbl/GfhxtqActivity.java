@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +60,12 @@ public class GfhxtqActivity extends BaseActivity implements Constant {
 		findViewById(R.id.httq_btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendSms();
+				// 第一步的数据取到后才能继续
+				if (drawamt.equals("")) {
+					Toast.makeText(GfhxtqActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				} else {
+					sendSms();
+				}
 			}
 		});
 		requestData();

@@ -153,7 +153,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 
 				InputMethodManager imm = (InputMethodManager) et_txtq_medcardno.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-		        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        imm.hideSoftInputFromWindow(et_txtq_medcardno.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if(bean == null){
 					Toast.makeText(TxtqActivity.this, "获取数据失败，请稍后再试", 0).show();
