@@ -153,12 +153,12 @@ final class BmfwApis {
 		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 
-	/** One outlet as the app reads it: list (name and one more row), content, map, websitecode. */
+	/** One outlet as the app reads it: list (name and one more row), content (address map://, phone tel://), map, websitecode. */
 	private static Map<String, Object> outlet(JsonObject o, String title, String info) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("list", Arrays.asList(row("网点名称", o.get("name").getAsString()), row(title, info)));
 		m.put("content", Arrays.asList(row("网点名称", o.get("name").getAsString()),
-				row("地址", o.get("address").getAsString()), row("电话", o.get("tel").getAsString()),
+				row("地址", "map://" + o.get("address").getAsString()), row("电话", "tel://" + o.get("tel").getAsString()),
 				row("办公时间", o.get("hours").getAsString())));
 		Map<String, String> map = new LinkedHashMap<>();
 		map.put("x", o.get("x").getAsString());

@@ -32,6 +32,7 @@ import com.quanovik.gjj.ui.gjj.YwzxydActivity;
 import com.quanovik.gjj.ui.wdcx.AreaActivity;
 import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.ui.wdcx.ContentActivity;
+import com.quanovik.gjj.ui.wdcx.MapActivity_1;
 import com.quanovik.gjj.ui.wdcx.WdcxActivity;
 import com.quanovik.gjj.ui.wdcx.YYYActivity;
 import com.quanovik.gjj.ui.xwdt.ContentDetailsActicity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,6 +188,13 @@ public class BmfwTest extends AppTest {
 		assertEquals("办理流程", pager.getAdapter().getPageTitle(1));
 		assertEquals(List.of("●  身份证明", "本人身份证原件", "居住证", "●  租房证明", "租房合同", "租金发票"),
 				rows(find(pager, ListView.class)));
+
+		pager.setCurrentItem(1); // the user swipes to 办理流程
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView flow = find(pager.getChildAt(1), ListView.class);
+		assertEquals(List.of("●  网点办理", "取号排队", "柜台审核", "资金到账"), rows(flow));
+		clickItem(flow, 2); // 柜台审核 has an arrow: its sub-list is shown
+		assertEquals("材料齐全当场办结", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -248,7 +257,14 @@ public class BmfwTest extends AppTest {
 		clickItem(list, 1);
 		ContentActivity content = follow(yyy, ContentActivity.class);
 		assertEquals("中心营业大厅", ((TextView) view(content, R.id.header_title)).getText().toString());
-		assertTrue(rows(find(content.getWindow().getDecorView(), ListView.class)).contains("地址：盘龙区北京路66号"));
+		ListView rows = (ListView) view(content, R.id.lv_wdcx_content);
+		assertEquals(List.of("网点名称", "地址", "电话", "办公时间"), rows(rows));
+		clickItem(rows, 1);
+		Intent map = next(content);
+		assertEquals(MapActivity_1.class.getName(), map.getComponent().getClassName());
+		assertEquals("盘龙区北京路66号", map.getStringExtra("info"));
+		assertEquals("102.7190", map.getStringExtra("x"));
+		assertEquals("25.0500", map.getStringExtra("y"));
 	}
 
 	@Test

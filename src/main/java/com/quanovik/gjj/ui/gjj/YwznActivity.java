@@ -116,6 +116,7 @@ public class YwznActivity extends BaseActivity implements Constant {
 						&& !curMList.get(position).getContent().equals("")) {
 					Intent intent = new Intent(YwznActivity.this,
 							YwzxDetailActivity.class);
+					intent.putExtra("head", "办事指南");
 					intent.putExtra("title", curMList.get(position).getTitle());
 					intent.putExtra("contentHtml", curMList.get(position)
 							.getContent());

@@ -33,7 +33,7 @@ public class PdqhContentActivity extends TitledActivity {
 		getLayoutInflater().inflate(R.layout.activity_pdqh_content, (ViewGroup) headertitle.getParent().getParent());
 		StringBuilder info = new StringBuilder();
 		for (YyyinfoBean row : (List<YyyinfoBean>) getIntent().getSerializableExtra("mList")) {
-			info.append(info.length() > 0 ? "\n" : "").append(row.getTitle()).append("：").append(row.getInfo());
+			info.append(info.length() > 0 ? "\n" : "").append(row.getTitle()).append("：").append(row.getInfo().replaceFirst("^\\w+://", ""));
 		}
 		((TextView) findViewById(R.id.pdqh_info)).setText(info);
 		final ListView list = (ListView) findViewById(R.id.lv_wdpdqk);
