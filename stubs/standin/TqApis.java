@@ -376,15 +376,14 @@ final class TqApis {
 		return reply;
 	}
 
-	// ---- 05501 贷款提前部分还款: the user's loan ----
+	// ---- 05501 贷款提前部分还款: the user's loan (dk.json, shared with DkApis) ----
 
 	static Object loan(Call call) {
 		Account a = call.user();
 		if (a == null) {
 			return StandInServer.relogin();
 		}
-		JsonObject u = user(call, a);
-		JsonObject l = u == null ? null : u.getAsJsonObject("loan");
+		JsonObject l = call.data().load("dk").getAsJsonObject("loans").getAsJsonObject(a.userId());
 		if (l == null) {
 			return StandInServer.fail("200050", "未查询到您的公积金贷款信息");
 		}
@@ -393,16 +392,18 @@ final class TqApis {
 		bean.put("tqbfhk_jkhth", text(l, "jkhth"));
 		bean.put("tqbfhk_jkrname", a.userName());
 		bean.put("tqbfhk_jkridcard", a.certinum());
-		bean.put("tqbfhk_dkbal", text(l, "dkbal"));
-		bean.put("tqbfhk_dkdqdate", text(l, "dkdqdate"));
+		BigDecimal dkbal = money(text(l, "balance"));
+		bean.put("tqbfhk_dkbal", yuan(dkbal));
+		// due date: the last of the periods left, counted from the next due date
+		bean.put("tqbfhk_dkdqdate", LocalDate.parse(text(l, "nextDate")).plusMonths(l.get("periods").getAsInt() - 1).toString());
 		bean.put("tqbfhk_hkzq", text(l, "hkzq"));
-		bean.put("tqbfhk_hktype", text(l, "hktype"));
-		bean.put("tqbfhk_hktypeDes", "1".equals(text(l, "hktype")) ? "等额本息" : "等额本金");
+		bean.put("tqbfhk_hktype", text(l, "repaymentType"));
+		bean.put("tqbfhk_hktypeDes", "10".equals(text(l, "repaymentType")) ? "等额本息" : "等额本金");
 		bean.put("tqbfhk_qhbj", yuan(qhbj));
 		bean.put("tqbfhk_qhlx", text(l, "qhlx"));
 		bean.put("tqbfhk_qhfx", text(l, "qhfx"));
 		bean.put("tqbfhk_qhhj", yuan(qhbj.add(money(text(l, "qhlx"))).add(money(text(l, "qhfx")))));
-		bean.put("tqbfhk_wdqbj", yuan(money(text(l, "dkbal")).subtract(qhbj)));
+		bean.put("tqbfhk_wdqbj", yuan(dkbal.subtract(qhbj)));
 		bean.put("tqbfhk_jstype", text(l, "jstype"));
 		Map<String, Object> reply = StandInServer.ok("");
 		reply.put("result", bean);

@@ -183,7 +183,7 @@ public class DkTest extends AppTest {
 		view(tqhk, R.id.btn_tqhkss_js).performClick();
 		assertEquals("提前还款金额须小于贷款余额356000.00元", awaitToast());
 
-		login("530111199207163026", "lina0716");
+		login("530111199207163026", "920716");
 		DktqhkssActivity li = tile(DktqhkssActivity.class, R.string.bmfw_tqhkss);
 		type(li, R.id.et_tqhkje, "1000");
 		view(li, R.id.btn_tqhkss_js).performClick();

@@ -282,7 +282,7 @@ public class GrywTest extends AppTest {
 		assertEquals(ZxpdActivity.class.getName(), next(main).getComponent().getClassName());
 
 		// 退休提取 needs a bank card: 李娜 has none
-		login("530111199207163026", "lina0716");
+		login("530111199207163026", "920716");
 		clickItem(grid, 2);
 		assertEquals("该用户需绑定银行卡后才能操作", ShadowToast.getTextOfLatestToast());
 		assertEquals(CertiNumCheckActivity.class.getName(), next(main).getComponent().getClassName());

@@ -148,7 +148,7 @@ public class MyCenterTest extends AppTest {
 
 	@Test
 	public void headerOfAnOrdinaryUserShowsItsLevel() {
-		login("530111199207163026", "lina0716");
+		login("530111199207163026", "920716");
 		MainActivity main = myTab().get();
 		assertEquals("李娜", text(main, R.id.username));
 		assertEquals("普通用户", text(main, R.id.user_level));

@@ -237,7 +237,7 @@ public class TqTest extends AppTest {
 
 	@Test
 	public void labourContractWithdrawalNeedsPasswordAndCode() {
-		login("530103197809251518", "wjg@2024");
+		login("530103197809251518", "780925");
 		JcndhttqActivity httq = tile(JcndhttqActivity.class, R.string.gryw_jcldhttq);
 		idleUntil(() -> view(httq, R.id.httq_ll).getVisibility() == View.VISIBLE);
 		assertEquals("封存", row(httq, R.id.httq_lv_a, "账户状态"));
@@ -246,16 +246,16 @@ public class TqTest extends AppTest {
 		JcndhttqNextActivity next = step(JcndhttqNextActivity.class, next(httq));
 
 		assertEquals("请输入公积金密码", click(next, R.id.tv_submit));
-		type(next, R.id.et_password, "wjg@2024");
+		type(next, R.id.et_password, "780925");
 		assertEquals("请输入短信验证码", click(next, R.id.tv_submit));
 		next.findViewById(R.id.et_send).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("短信验证码已发送至137****3210，请注意查收",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		type(next, R.id.et_checkcode, server.data().lastSms("13700653210"));
-		type(next, R.id.et_password, "wjg@2025");
+		type(next, R.id.et_password, "780926");
 		assertEquals("公积金密码错误", click(next, R.id.tv_submit));
-		type(next, R.id.et_password, "wjg@2024");
+		type(next, R.id.et_password, "780925");
 		assertEquals("您的解除劳动合同提取业务已受理成功", click(next, R.id.tv_submit));
 		assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
 		assertEquals(new BigDecimal("0.00"), server.data().account("530103197809251518").balance());
@@ -269,7 +269,7 @@ public class TqTest extends AppTest {
 		assertEquals("KMDK2019001234", row(dk, R.id.httq_lv_a, "借款合同号"));
 		assertEquals("等额本息", row(dk, R.id.httq_lv_b, "还款方式"));
 		assertEquals("2042.85", row(dk, R.id.httq_lv_b, "欠还合计"));
-		assertEquals("285249.60", row(dk, R.id.httq_lv_b, "未到期本金"));
+		assertEquals("354749.60", row(dk, R.id.httq_lv_b, "未到期本金"));
 	}
 
 	@Test
