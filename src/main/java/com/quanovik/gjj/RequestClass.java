@@ -55,13 +55,8 @@ public class RequestClass {
                             // body gives a null msg here.
                             if (msg.getRecode().equals("000000")) {
                                 callBack.CallBack(response);
-                            } else if (msg.getRecode().equals("299998") || msg.getRecode().equals("100002")) {
-                                //需要重新登陆
-                                Intent intent_login = new Intent(context, LoginActivity.class);
-                                // LOGIN_OK is the request code the calling activity sees in
-                                // onActivityResult. callBack is not called for this reply.
-                                context.startActivityForResult(intent_login, LOGIN_OK);
-                                context.overridePendingTransition(R.anim.bottom_to_top, 0);
+                            } else if (relogin(context, msg.getRecode())) {
+                                // callBack is not called for this reply.
                             } else {
                                 Toast.makeText(context, msg.getMsg(), Toast.LENGTH_SHORT).show();
                             }
@@ -136,6 +131,20 @@ public class RequestClass {
         }
     }
 
+
+    /**
+     * 需要重新登陆（recode 299998 或 100002）时打开登录页并返回 true。LOGIN_OK is the request code
+     * the calling activity sees in onActivityResult.
+     */
+    public static boolean relogin(Activity context, String recode) {
+        if (!recode.equals("299998") && !recode.equals("100002")) {
+            return false;
+        }
+        Intent intent_login = new Intent(context, LoginActivity.class);
+        context.startActivityForResult(intent_login, LOGIN_OK);
+        context.overridePendingTransition(R.anim.bottom_to_top, 0);
+        return true;
+    }
 
     /**
      * 获取公共请求参数

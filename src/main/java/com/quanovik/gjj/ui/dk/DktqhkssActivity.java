@@ -15,7 +15,6 @@ import com.quanovik.gjj.RequestClass;
 import com.quanovik.gjj.TitledActivity;
 import com.quanovik.gjj.bean.dk.HkjhBean;
 import com.quanovik.gjj.bean.dk.HkjhsubBean;
-import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.utils.Log;
 import com.hxyd.kmgjj.R;
 
@@ -65,10 +64,7 @@ public class DktqhkssActivity extends TitledActivity {
 			public void onResponse(JSONObject response) {
 				mPullToRefreshAttacher.setRefreshComplete();
 				try {
-					if ("299998".equals(response.optString("recode")) || "100002".equals(response.optString("recode"))) {
-						// 需要重新登录
-						startActivityForResult(new Intent(DktqhkssActivity.this, LoginActivity.class), RequestClass.LOGIN_OK);
-						overridePendingTransition(R.anim.bottom_to_top, 0);
+					if (RequestClass.relogin(DktqhkssActivity.this, response.optString("recode"))) {
 						return;
 					}
 					if (!"000000".equals(response.optString("recode"))) {

@@ -65,10 +65,8 @@ public class MessagesetTopicActivity extends TitledActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					if (response.getString("recode").equals("299998") || response.getString("recode").equals("100002")) {
-						// 需要重新登录，登录成功后重新取主题列表
-						startActivityForResult(new Intent(MessagesetTopicActivity.this, LoginActivity.class), RequestClass.LOGIN_OK);
-						overridePendingTransition(R.anim.bottom_to_top, 0);
+					if (RequestClass.relogin(MessagesetTopicActivity.this, response.getString("recode"))) {
+						// 登录成功后在 onActivityResult 中重新取主题列表
 					} else if (!response.getString("recode").equals("000000")) {
 						Toast.makeText(MessagesetTopicActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 						if (topic != null) {
