@@ -80,16 +80,7 @@ public class StandInServer {
 	private final SecureRandom random = new SecureRandom();
 
 	private StandInServer(int port) throws IOException {
-		// Each feature area registers its calls here, one line each.
-		Accounts.register(this);
-		MoreApis.register(this);
-		BmfwApis.register(this);
-		MyCenterApis.register(this);
-		DkApis.register(this);
-		TqApis.register(this);
-		AppointmentApis.register(this);
-		QueueApis.register(this);
-
+		registerApis();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(null); // one dispatcher thread: calls are handled one at a time
@@ -176,10 +167,23 @@ public class StandInServer {
 		sessions.clear();
 	}
 
-	/** Back to the data files and no sessions. */
+	/** Back to the data files, the standard calls and no sessions. */
 	public void reset() {
 		dropSessions();
 		data.reset();
+		registerApis();
+	}
+
+	private void registerApis() {
+		// Each feature area registers its calls here, one line each.
+		Accounts.register(this);
+		MoreApis.register(this);
+		BmfwApis.register(this);
+		MyCenterApis.register(this);
+		DkApis.register(this);
+		TqApis.register(this);
+		AppointmentApis.register(this);
+		QueueApis.register(this);
 	}
 
 	// ---- sessions (used by Call) ----

@@ -323,7 +323,6 @@ private void showCleanCacheDialog(){
 	 * 上    传
 	 * */
 	private void httpRequest() {
-		queue = Volley.newRequestQueue(getActivity().getBaseContext());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("centerId", GjjApplication.getInstance().getCenterId());
 		params.put("channel", GjjApplication.getInstance().getChannel());
@@ -453,6 +452,12 @@ private void showCleanCacheDialog(){
 				.setCancelableOnTouchOutside(true).setListener(this).show();
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(loginreceiver);
+		super.onDestroyView();
+	}
+
 	// Fragment切换显示调用这里
 	@Override
 	public void onResume() {
@@ -525,8 +530,8 @@ private void showCleanCacheDialog(){
 						if (picPath != null && picPath.length() > 0) {
 							UploadFileTask uploadFileTask = new UploadFileTask(
 									getActivity());
-							uploadFileTask.execute(new String[] { picPath,
-									photographname });
+							// a picked picture is the user's own: no file name, so it is not deleted
+							uploadFileTask.execute(new String[] { picPath, null });
 						}
 						
 
@@ -603,14 +608,14 @@ private void showCleanCacheDialog(){
 				progressDialog.dismiss();
 				} else if ("0_1".equalsIgnoreCase(result)) {
 				progressDialog.dismiss();
-				Toast.makeText(getActivity(), "上传失败，请稍后重新上传！",
+				Toast.makeText(context, "上传失败，请稍后重新上传！",
 						Toast.LENGTH_SHORT).show();
 			} else if("0_2".equalsIgnoreCase(result)){
 
 				progressDialog.dismiss();
-				Intent intent_login = new Intent(getActivity(), LoginActivity.class);
-				startActivity(intent_login);
-				getActivity().overridePendingTransition(
+				Intent intent_login = new Intent(context, LoginActivity.class);
+				context.startActivity(intent_login);
+				context.overridePendingTransition(
 						R.anim.bottom_to_top, 0);
 				
 			}else {

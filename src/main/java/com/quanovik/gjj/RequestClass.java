@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.quanovik.gjj.bean.ywbl.Recode_Msg;
 import com.quanovik.gjj.ui.more.LoginActivity;
 import com.quanovik.gjj.utils.ConnectionChecker;
@@ -50,10 +51,17 @@ public class RequestClass {
                         public void onResponse(String response) {
                             Log.i(TAG, "返回结果：" + response);
                             Gson gson = new Gson();
-                            Recode_Msg msg = gson.fromJson(response, Recode_Msg.class);
-                            // The body must parse to a Recode_Msg that carries a recode. An empty
-                            // body gives a null msg here.
-                            if (msg.getRecode().equals("000000")) {
+                            Recode_Msg msg = null;
+                            try {
+                                msg = gson.fromJson(response, Recode_Msg.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            // An empty body, an error page or a reply without a recode is a
+                            // failed request.
+                            if (msg == null || msg.getRecode() == null) {
+                                Toast.makeText(context, "网络请求失败！", Toast.LENGTH_SHORT).show();
+                            } else if (msg.getRecode().equals("000000")) {
                                 callBack.CallBack(response);
                             } else if (relogin(context, msg.getRecode())) {
                                 // callBack is not called for this reply.

@@ -56,6 +56,12 @@ public class TransparentActivity extends Activity {
 					}
 				});
 
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		builder.create().show();
 	}
 }

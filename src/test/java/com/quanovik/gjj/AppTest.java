@@ -3,7 +3,9 @@ package com.quanovik.gjj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,8 +16,10 @@ import com.quanovik.gjj.ui.more.LoginActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -59,7 +63,7 @@ public abstract class AppTest {
 	}
 
 	protected <T extends Activity> T start(Class<T> type) {
-		return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -91,5 +95,17 @@ public abstract class AppTest {
 
 	protected static View view(Activity activity, int id) {
 		return activity.findViewById(id);
+	}
+
+	/** Until the next test, the server answers api with an error page instead of JSON. */
+	protected void answerWithErrorPage(String api) {
+		server.handle(api, call -> StandInServer.Raw.of("text/html;charset=UTF-8",
+				"<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The device loses its network connection. */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +80,18 @@ public class MyCenterTest extends AppTest {
 	/** Starts the app and opens the 我的 tab. */
 	private ActivityController<MainActivity> myTab() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		RadioGroup tabs = (RadioGroup) view(c.get(), R.id.main_tabs);
+		openTab(c.get(), "我的");
+		return c;
+	}
+
+	private static void openTab(MainActivity main, String name) {
+		RadioGroup tabs = (RadioGroup) view(main, R.id.main_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (((RadioButton) tabs.getChildAt(i)).getText().toString().equals("我的")) {
+			if (((RadioButton) tabs.getChildAt(i)).getText().toString().equals(name)) {
 				tabs.getChildAt(i).performClick();
 			}
 		}
 		idle();
-		return c;
 	}
 
 	private static String text(Activity a, int id) {
@@ -344,6 +349,21 @@ public class MyCenterTest extends AppTest {
 	}
 
 	@Test
+	public void errorPagesInPlaceOfRepliesAreFailedRequests() {
+		loginAsZhang();
+		answerWithErrorPage("40501");
+		ShadowToast.reset();
+		start(FwpjActivity.class);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
+		answerWithErrorPage("40401");
+		SuggestionActivity s = start(SuggestionActivity.class, tile(myTab().get(), 5));
+		type(s, R.id.et_suggestion, "希望增加夜间客服");
+		assertEquals("网络请求失败！", awaitClick(s, R.id.btn_suggestion));
+		assertFalse(s.isFinishing());
+	}
+
+	@Test
 	public void tilesOpenTheirScreensAndPushSettingsNeedLogin() {
 		MainActivity main = myTab().get();
 		assertEquals(LoginActivity.class.getName(), tile(main, 0).getComponent().getClassName());
@@ -371,9 +391,41 @@ public class MyCenterTest extends AppTest {
 	}
 
 	@Test
-	public void pickedAvatarIsUploadedSavedAndShown() throws Exception {
+	public void pickedAvatarIsUploadedSavedAndShownAndThePictureKept() throws Exception {
 		loginAsZhang();
 		MainActivity main = myTab().get();
+		File png = pickAvatar(main);
+		idleUntil(() -> !zhang().imgurl().isEmpty());
+		String url = zhang().imgurl();
+		assertEquals(url, GjjApplication.getInstance().getImgurl());
+		assertTrue(url.startsWith("http://app.zfgjj.km.gov.cn/YDAPP/upload/KM2016000101_"));
+		ImageView icon = (ImageView) view(main, R.id.usericon);
+		idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
+		assertTrue(png.exists());
+	}
+
+	@Test
+	public void avatarUploadThatEndsAfterLeavingTheTabIsStillSaved() throws Exception {
+		loginAsZhang();
+		MainActivity main = myTab().get();
+		pickAvatar(main);
+		openTab(main, "个人业务");
+		idleUntil(() -> !zhang().imgurl().isEmpty());
+	}
+
+	@Test
+	public void returningToTheTabKeepsOneLoginListener() {
+		MainActivity main = myTab().get();
+		Intent loginsuccess = new Intent("android.intent.action.loginsuccess");
+		int listeners = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(loginsuccess).size();
+		openTab(main, "个人业务");
+		openTab(main, "我的");
+		assertEquals(listeners, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(loginsuccess).size());
+	}
+
+	/** Picks a 40×30 picture from the storage root as the avatar; returns the picture. */
+	private static File pickAvatar(MainActivity main) throws Exception {
 		view(main, R.id.usericon).performClick();
 		idle();
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -383,20 +435,15 @@ public class MyCenterTest extends AppTest {
 		Intent pick = next(main);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+		File png = new File(Environment.getExternalStorageDirectory(), "photo.png");
+		png.getParentFile().mkdirs();
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF1E88E5);
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		idleUntil(() -> !zhang().imgurl().isEmpty());
-		String url = zhang().imgurl();
-		assertEquals(url, GjjApplication.getInstance().getImgurl());
-		assertTrue(url.startsWith("http://app.zfgjj.km.gov.cn/YDAPP/upload/KM2016000101_"));
-		ImageView icon = (ImageView) view(main, R.id.usericon);
-		idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
+		return png;
 	}
 
 	private static boolean clickText(ViewGroup group, String text) {

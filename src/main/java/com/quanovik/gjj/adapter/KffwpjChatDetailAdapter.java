@@ -139,7 +139,7 @@ public class KffwpjChatDetailAdapter extends BaseAdapter {
 			imgView.setVisibility(View.VISIBLE);
 
 			// The placeholder background must be an AnimationDrawable, or this cast throws.
-			anim = (AnimationDrawable) imgView.getBackground();
+			final AnimationDrawable anim = (AnimationDrawable) imgView.getBackground();
 			imageLoader.displayImage(mList.get(position).getMsg(), imgView,
 					options, new ImageLoadingListener() {
 

@@ -107,7 +107,7 @@ public class WdpdAdapter extends BaseAdapter {
 			});
 			// The layout must give img_code an AnimationDrawable background, because this cast
 			// throws otherwise. It plays as a loading placeholder until the image arrives.
-			anim = (AnimationDrawable) imgView.getBackground();
+			final AnimationDrawable anim = (AnimationDrawable) imgView.getBackground();
         	imageLoader.displayImage(mList.get(position).getTwourl(), imgView, options, new ImageLoadingListener() {
 				
 				@Override
@@ -155,7 +155,7 @@ public class WdpdAdapter extends BaseAdapter {
 			update.setVisibility(View.INVISIBLE);
 			update.setEnabled(false);
 			imgView.setVisibility(View.VISIBLE);
-			anim = (AnimationDrawable) imgView.getBackground();
+			final AnimationDrawable anim = (AnimationDrawable) imgView.getBackground();
         	imageLoader.displayImage(mList.get(position).getTwourl(), imgView, options, new ImageLoadingListener() {
 				
 				@Override

@@ -364,6 +364,8 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 									Toast.makeText(RepasswordActivity.this, "网络请求失败！", 0).show();
 								}
 							} catch (Exception e) {
+								mPullToRefreshAttacher.setRefreshComplete();
+								Toast.makeText(RepasswordActivity.this, "网络请求失败！", 0).show();
 							}
 
 						}

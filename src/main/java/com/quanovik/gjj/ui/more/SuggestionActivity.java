@@ -148,7 +148,8 @@ public class SuggestionActivity extends BaseActivity implements Constant {
             Toast.makeText(SuggestionActivity.this, msg, Toast.LENGTH_SHORT).show();
           }
         } catch (Exception e) {
-
+          mPullToRefreshAttacher.setRefreshComplete();
+          Toast.makeText(SuggestionActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
         }
       }
     }, new Response.ErrorListener() {

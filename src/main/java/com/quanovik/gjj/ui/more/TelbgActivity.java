@@ -163,7 +163,8 @@ public class TelbgActivity extends BaseActivity implements Constant {
                             Toast.makeText(TelbgActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-
+                        mPullToRefreshAttacher.setRefreshComplete();
+                        Toast.makeText(TelbgActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
