@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,15 +47,23 @@ import com.quanovik.gjj.zxzx.ShowImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 /** 个人业务: 业务预约, 在线排队 and the tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,11 +234,15 @@ public class GrywTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void queueAtABranchTakeANumberAndRefreshMyTicket() {
+	private static Intent queueTile() {
 		Intent tile = new Intent(RuntimeEnvironment.getApplication(), ZxpdActivity.class);
 		tile.putExtra("titleId", Integer.valueOf(R.string.gryw_zxpd));
-		ZxpdActivity zxpd = start(ZxpdActivity.class, tile);
+		return tile;
+	}
+
+	@Test
+	public void queueAtABranchTakeANumberAndRefreshMyTicket() {
+		ZxpdActivity zxpd = start(ZxpdActivity.class, queueTile());
 		ListView branches = loaded(zxpd, R.id.lv_yyy_wdcx);
 		// the branch's waiting count is the sum over its queues: 6 + 3 + 1
 		assertEquals("等待人数：10", text(branches.getAdapter().getView(0, null, branches), R.id.yyy_wait));
@@ -269,6 +282,39 @@ public class GrywTest extends AppTest {
 				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		ticket.findViewById(R.id.wdpd_btn_update).performClick();
 		idleUntil(() -> text(tickets.getAdapter().getView(0, null, tickets), R.id.wdpd_person_num).equals("4人排队"));
+	}
+
+	@Test
+	public void branchWaitingCountSkipsEmptyCountsAndMissingQueues() {
+		Map<String, Object> reply = StandInServer.ok("成功");
+		reply.put("result", List.of(Map.of("jobname", "提取业务", "waitcount", ""),
+				Map.of("jobname", "贷款业务", "waitcount", "4")));
+		server.handle("10106", c -> reply);
+		ListView branches = loaded(start(ZxpdActivity.class, queueTile()), R.id.lv_yyy_wdcx);
+		assertEquals("等待人数：4", text(branches.getAdapter().getView(0, null, branches), R.id.yyy_wait));
+		server.handle("10106", c -> StandInServer.ok("成功"));
+		ListView none = loaded(start(ZxpdActivity.class, queueTile()), R.id.lv_yyy_wdcx);
+		assertEquals("等待人数：0", text(none.getAdapter().getView(0, null, none), R.id.yyy_wait));
+	}
+
+	@Test
+	public void leavingTheQueueScreenBeforeItsReplyLands() {
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		server.handle("10106", c -> {
+			asked.countDown();
+			answer.await(10, TimeUnit.SECONDS);
+			Map<String, Object> reply = StandInServer.ok("成功");
+			reply.put("result", List.of(Map.of("jobname", "提取业务", "waitcount", "3")));
+			return reply;
+		});
+		ActivityController<ZxpdActivity> zxpd = Robolectric.buildActivity(ZxpdActivity.class, queueTile()).setup();
+		idleUntil(() -> asked.getCount() == 0);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		zxpd.pause().stop().destroy();
+		answer.countDown();
+		idleUntil(() -> !progress.isShowing());
 	}
 
 	@Test

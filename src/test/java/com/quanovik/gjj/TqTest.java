@@ -1,6 +1,7 @@
 package com.quanovik.gjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,22 @@ public class TqTest extends AppTest {
 		zhang().setBalance(new BigDecimal("48236.50"));
 		assertTrue(submit(step2, code).startsWith("提取成功！"));
 		assertEquals(new BigDecimal("46236.50"), zhang().balance());
+	}
+
+	@Test
+	public void nextWithoutANetworkSaysSoAndClosesItsProgress() {
+		ZfhxtqActivity zf = rentScreen();
+		select((Spinner) view(zf, R.id.spinner_qxzqs), 8);
+		idleUntil(() -> text(zf, R.id.et_zftq_ktqje).equals("3000.00"));
+		type(zf, R.id.et_zftq_ktqje, "2000");
+		TxtqActivity txtq = tile(TxtqActivity.class, R.string.gryw_txxhtq);
+		idleUntil(() -> view(txtq, R.id.scrollview).getVisibility() == View.VISIBLE);
+		type(txtq, R.id.et_txtq_medcardno, "KM5301888");
+		goOffline();
+		assertEquals("网络连接不可用，请检查网络设置！", click(txtq, R.id.next));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不可用，请检查网络设置！", click(zf, R.id.next));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -181,8 +181,9 @@ public class PdqhFragment extends Fragment implements Constant {
 				for (int i = 0; i < queuelist.size(); i++) {
 					Log.i(TAG, "queuelist.get(i).getWaitcount()======"
 							+ queuelist.get(i).getWaitcount());
-					int waitCountInt1 = Integer.parseInt(queuelist.get(i)
-							.getWaitcount());
+					// an empty count is nobody waiting
+					String count = queuelist.get(i).getWaitcount();
+					int waitCountInt1 = count == null || count.equals("") ? 0 : Integer.parseInt(count);
 					waitCountInt = waitCountInt + waitCountInt1;
 				}
 				Log.i(TAG, "waitCount======" + waitCountInt);
@@ -190,7 +191,7 @@ public class PdqhFragment extends Fragment implements Constant {
 
 				beanList = new ArrayList<YyyresultBean>();
 				beanList.add(yyybean);
-				mAdapter = new YyylistAdapter(getActivity(), beanList);
+				mAdapter = new YyylistAdapter(mActivity, beanList);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				mProgressHUD.dismiss();
@@ -268,13 +269,13 @@ public class PdqhFragment extends Fragment implements Constant {
 								} else {
 									// 关闭网络请求加载框
 									mProgressHUD.dismiss();
-									Toast.makeText(getActivity(), msg,
+									Toast.makeText(mActivity, msg,
 											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								// 关闭网络请求加载框
 								mProgressHUD.dismiss();
-								Toast.makeText(getActivity(),
+								Toast.makeText(mActivity,
 										"网络请求失败！",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -282,7 +283,7 @@ public class PdqhFragment extends Fragment implements Constant {
 						} catch (Exception e) {
 							// 关闭网络请求加载框
 							mProgressHUD.dismiss();
-							Toast.makeText(getActivity(),
+							Toast.makeText(mActivity,
 									"网络请求失败！！",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -292,7 +293,7 @@ public class PdqhFragment extends Fragment implements Constant {
 					public void onErrorResponse(VolleyError error) {
 						// 关闭网络请求加载框
 						mProgressHUD.dismiss();
-						Toast.makeText(getActivity(),
+						Toast.makeText(mActivity,
 								"网络请求失败！",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -303,7 +304,7 @@ public class PdqhFragment extends Fragment implements Constant {
 	private void getQueInfoHttpRequest(String url, final int index) {
 		Log.i(TAG, "url = " + url);
 		// 实例化消息队列
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = Volley.newRequestQueue(mActivity);
 		// 发送请求
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
@@ -325,6 +326,7 @@ public class PdqhFragment extends Fragment implements Constant {
 								if (recode.equals("000000")) {
 									Log.i(TAG, "response===="+ response.toString());
 									System.out.println("PdqhFragment=================000000000000");
+									queuelist = new ArrayList<QueueBean>();
 									if (response.has("result")) {
 										Gson gson = new Gson();
 										queuelist = gson
@@ -341,12 +343,12 @@ public class PdqhFragment extends Fragment implements Constant {
 								} else {
 									//关闭网络请求加载框
 									mProgressHUD.dismiss();
-									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								// 关闭网络请求加载框
 								mProgressHUD.dismiss();
-								Toast.makeText(getActivity(),
+								Toast.makeText(mActivity,
 										"网络请求失败！",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -356,7 +358,7 @@ public class PdqhFragment extends Fragment implements Constant {
 							
 							// 关闭网络请求加载框
 							mProgressHUD.dismiss();
-							Toast.makeText(getActivity(),
+							Toast.makeText(mActivity,
 									"网络请求失败！！",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -367,7 +369,7 @@ public class PdqhFragment extends Fragment implements Constant {
 					public void onErrorResponse(VolleyError error) {
 						// 关闭网络请求加载框
 						mProgressHUD.dismiss();
-						Toast.makeText(getActivity(),
+						Toast.makeText(mActivity,
 								"网络请求失败！！！",
 								Toast.LENGTH_SHORT).show();
 					}

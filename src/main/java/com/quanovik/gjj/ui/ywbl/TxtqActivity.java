@@ -216,8 +216,6 @@ public class TxtqActivity extends BaseActivity implements Constant{
 	private void httpRequest(String url) {
 		Log.i(TAG, "url = " + url);
 
-		bean = new TxtqInfoBean();
-
 		// 新建Request
 		request = new StringRequest(Request.Method.POST, url,
 				// 成功接口回调
@@ -238,6 +236,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 
 								if (recode.equals("000000")) {
 									if(response.has("result")){
+										bean = new TxtqInfoBean();
 										JsonParser parser = new JsonParser();
 										JsonElement el = parser.parse(response.getString("result"));
 										JsonArray ja = el.getAsJsonArray();
@@ -316,6 +315,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 							btn_next.setClickable(false);
 							btn_next.setBackgroundResource(R.color.text_gray);
 							mProgressHUD.dismiss();
+							Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
 						}
 					}
 				},
@@ -461,6 +461,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 							} catch (Exception e) {
 								mProgressHUD.dismiss();
 								e.printStackTrace();
+								Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
 							}
 						}
 					},
@@ -542,6 +543,8 @@ public class TxtqActivity extends BaseActivity implements Constant{
 			request.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
 
 			queue.add(request);
+		}else{
+			mProgressHUD.dismiss();
 		}
 	}
 

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanovik.gjj.BaseActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
@@ -668,7 +667,6 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 		ConnectionChecker checker = new ConnectionChecker(this);
 		boolean isconnection = checker.Check();
 		if (isconnection) {
-			queue = Volley.newRequestQueue(getBaseContext());
 			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
@@ -772,6 +770,10 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 			};
 			request.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 1, 1.0f));
 			queue.add(request);
+		} else {
+			btn_getcheckid.setText("重发");
+			btn_getcheckid.setClickable(true);
+			btn_getcheckid.setEnabled(true);
 		}
 	}
 

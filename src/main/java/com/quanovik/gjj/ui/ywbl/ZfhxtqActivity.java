@@ -117,7 +117,7 @@ public class ZfhxtqActivity extends BaseActivity implements Constant{
 	private String drawamt="";
 	private String newbycode="";
 	private String period="";
-	private String addcount="";
+	private String addcount="0";
 	private String jkscperiod= "";
 	private String pdscperiod="";
 	private ProgressHUD mProgressHUD;
@@ -392,6 +392,7 @@ public class ZfhxtqActivity extends BaseActivity implements Constant{
 					btn_next.setClickable(false);
 					btn_next.setBackgroundResource(R.color.text_gray);
 					mProgressHUD.dismiss();
+					Toast.makeText(ZfhxtqActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -728,6 +729,8 @@ public class ZfhxtqActivity extends BaseActivity implements Constant{
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 			        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(request);
+		}else{
+			mProgressHUD.dismiss();
 		}
 	}
 		
