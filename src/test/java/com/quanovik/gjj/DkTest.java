@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** 还款试算, 提前还款试算 and 合作楼盘查询, each run from its tile's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DkTest extends AppTest {
@@ -213,6 +215,16 @@ public class DkTest extends AppTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+	}
+
+	@Test
+	public void propertyListStopsItsSpinnerWhenTheLoadFails() {
+		server.handle("00802", call -> StandInServer.fail("000001", "查询失败"));
+		ShadowToast.reset();
+		LpcxActivity lpcx = start(LpcxActivity.class, new Intent(RuntimeEnvironment.getApplication(), LpcxActivity.class));
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(((PullToRefreshListView) view(lpcx, R.id.lv_lpcx)).isRefreshing());
 	}
 
 	@Test

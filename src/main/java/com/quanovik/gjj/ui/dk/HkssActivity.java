@@ -387,6 +387,9 @@ public class HkssActivity extends BaseActivity implements Constant{
 		if (!(new ConnectionChecker(HkssActivity.this).Check())){
 			mPullToRefreshAttacher.setRefreshComplete();
 		}else{
+			// A request for an earlier term that has not answered yet is dropped, so its rates
+			// cannot overwrite those of the term now selected.
+			if (request != null) request.cancel();
 			request = new JsonObjectTwentyHoursRequest(httpUrl, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

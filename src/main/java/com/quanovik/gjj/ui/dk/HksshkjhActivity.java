@@ -11,11 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectLongRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanovik.gjj.BaseFragmentActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
@@ -112,7 +110,6 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 			mPullToRefreshAttacher.setRefreshComplete();
 		}else{
 		mList = new ArrayList<HkjhBean>();
-		RequestQueue mqueue = Volley.newRequestQueue(getBaseContext());
 		request = new JsonObjectLongRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -147,10 +144,10 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 											hbean.setHkjhsub(hList);
 											mList.add(hbean);
 										}
-										Message message = new Message();
-										message.what = 1;
-										handler.sendMessage(message);
 									}
+									Message message = new Message();
+									message.what = 1;
+									handler.sendMessage(message);
 								}else{
 									mPullToRefreshAttacher.setRefreshComplete();
 									DataCleanManager.cleanActivityHttpCache(HksshkjhActivity.this.getApplicationContext(), request.getCacheKey());
@@ -164,7 +161,10 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 								.show();
 							}
 						} catch (Exception e) {
+							mPullToRefreshAttacher.setRefreshComplete();
 							DataCleanManager.cleanActivityHttpCache(HksshkjhActivity.this.getApplicationContext(), request.getCacheKey());
+							Toast.makeText(HksshkjhActivity.this, "网络请求失败！", Toast.LENGTH_SHORT)
+							.show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -177,7 +177,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 						.show();
 					}
 				});
-		mqueue.add(request);
+		queue.add(request);
 	}
 	}
 	private Handler handler = new Handler() {

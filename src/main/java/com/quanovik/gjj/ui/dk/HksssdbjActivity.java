@@ -176,6 +176,7 @@ public class HksssdbjActivity extends BaseActivity implements Constant{
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mPullToRefreshAttacher.setRefreshComplete();
 					DataCleanManager.cleanActivityHttpCache(
 							getApplicationContext(), request.getCacheKey());
 					Toast.makeText(HksssdbjActivity.this,

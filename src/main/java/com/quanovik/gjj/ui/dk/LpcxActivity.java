@@ -362,6 +362,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 		// mAllList keep their previous contents.
 		if (!connectionChecker.Check()) {
 			mPullToRefreshAttacher.setRefreshComplete();
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			// Each request gets a fresh mList. The handler reads its size to decide whether
 			// another page may exist.
@@ -424,6 +425,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 								// For any other code, the server's msg is shown, and it may be
 								// null when the response has no "msg".
 								mPullToRefreshAttacher.setRefreshComplete();
+								mPullRefreshListView.onRefreshComplete();
 								Toast.makeText(LpcxActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						} else {
@@ -439,6 +441,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 				public void onErrorResponse(VolleyError error) {
 					Toast.makeText(LpcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 					mPullToRefreshAttacher.setRefreshComplete();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			});
 			// Volley delivers both listeners on the main thread, so the toasts and refresh calls
