@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.hxyd.kmgjj.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanovik.gjj.ui.dk.DktqhkssActivity;
@@ -47,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BmfwTest extends AppTest {
@@ -198,6 +204,21 @@ public class BmfwTest extends AppTest {
 	}
 
 	@Test
+	public void stepsReplyWithASubListMissingItsEntriesIsReported() {
+		server.handle("20103", call -> {
+			Map<String, Object> reply = StandInServer.ok("成功");
+			reply.put("result", JsonParser.parseString("[{stepid:'1',stepname:'所需材料',guiderelation:[{consultid:'1',"
+					+ "detail:'身份证明',isleafflg:'0',children:[{consultid:'2',detail:'居住证',isleafflg:'0'}]}]}]"));
+			return reply;
+		});
+		Intent intent = intent(YwzxydActivity.class);
+		intent.putExtra("consultitemid", "101");
+		intent.putExtra("consultitem", "住房公积金提取");
+		intent.putExtra("condition", "");
+		assertEquals("网络请求失败！", toastOf(() -> start(YwzxydActivity.class, intent)));
+	}
+
+	@Test
 	public void pageImageOpensTheViewerAtTheTappedImage() throws Exception {
 		Intent intent = intent(YwzxDetailActivity.class);
 		intent.putExtra("title", "购房提取");
@@ -231,6 +252,39 @@ public class BmfwTest extends AppTest {
 		AreaActivity area = follow(wdcx, AreaActivity.class);
 		assertEquals("西山区", ((TextView) view(area, R.id.header_title)).getText().toString());
 		assertEquals(List.of("西山服务网点"), rows(find(area.getWindow().getDecorView(), ListView.class)));
+	}
+
+	/** Drags the list down from its top, as a user pulls to reload it. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 40, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 410f, 0));
+	}
+
+	@Test
+	public void outletRowTappedWhileTheListReloadsOpensThatRow() {
+		Intent intent = intent(WdcxActivity.class);
+		intent.putExtra("titleId", R.string.bmfw_ywwdcx);
+		WdcxActivity wdcx = start(WdcxActivity.class, intent);
+		ListView areas = (ListView) view(wdcx, R.id.lv_wdcx);
+		assertEquals(4, rows(areas).size());
+		pullDown(areas);
+		clickItem(areas, 3); // before the reload answers
+		assertEquals("西山区", ((TextView) view(follow(wdcx, AreaActivity.class), R.id.header_title)).getText().toString());
+
+		Intent near = intent(YYYActivity.class);
+		near.putExtra("positionX", "102.712251");
+		near.putExtra("positionY", "25.040609");
+		YYYActivity yyy = start(YYYActivity.class, near);
+		ListView list = (ListView) view(yyy, R.id.lv_yyy_wdcx);
+		assertEquals(4, rows(list).size());
+		pullDown(list);
+		clickItem(list, 1);
+		assertEquals("中心营业大厅", ((TextView) view(follow(yyy, ContentActivity.class), R.id.header_title)).getText().toString());
 	}
 
 	@Test

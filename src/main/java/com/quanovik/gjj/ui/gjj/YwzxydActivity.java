@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectTwentyHoursRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanovik.gjj.BaseFragmentActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
@@ -153,7 +151,6 @@ public class YwzxydActivity extends BaseFragmentActivity implements Constant {
 	private void httpRequest(String url) {
 		Log.i(TAG, "url === " + url);
 		mList = new ArrayList<YwzxydBean>();
-		RequestQueue queue = Volley.newRequestQueue(this);
 		request = new JsonObjectTwentyHoursRequest(com.android.volley.Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -252,7 +249,10 @@ public class YwzxydActivity extends BaseFragmentActivity implements Constant {
 								Toast.makeText(YwzxydActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-
+							mPullToRefreshAttacher.setRefreshComplete();
+							// 删除缓存
+							DataCleanManager.cleanActivityHttpCache(getApplicationContext(), request.getCacheKey());
+							Toast.makeText(YwzxydActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -24,11 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectTwentyHoursRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -75,11 +73,13 @@ public class WdcxActivity extends BaseActivity implements Constant {
 	private TextView headertitle;
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// what == 1 is the only message sent, after a successful parse; the adapter is rebuilt
-			// on the list that areaRequest just filled.
+			// what == 1 is the only message sent, after a successful parse; mList and the adapter
+			// switch together to the list that areaRequest just filled (msg.obj).
 			case 1:
+				mList = (List<AreaBean>) msg.obj;
 				mAdapter = new AreaAdapter(WdcxActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
@@ -332,10 +332,9 @@ public class WdcxActivity extends BaseActivity implements Constant {
 			((PullToRefreshAttacher) mPullToRefreshAttacher)
 					.setRefreshComplete();
 		} else {
-			// A fresh list is filled by this request; the adapter is switched to it only when
-			// message 1 arrives.
-			mList = new ArrayList<AreaBean>();
-			RequestQueue queue = Volley.newRequestQueue(this);
+			// A fresh list is filled by this request; mList and the adapter are switched to it only
+			// when message 1 arrives.
+			final List<AreaBean> list = new ArrayList<AreaBean>();
 			request = new JsonObjectTwentyHoursRequest(Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
 
@@ -368,11 +367,12 @@ public class WdcxActivity extends BaseActivity implements Constant {
 												JsonElement je = it.next();
 												AreaBean bean = gson.fromJson(
 														je, AreaBean.class);
-												mList.add(bean);
+												list.add(bean);
 											}
 										}
 										Message message = new Message();
 										message.what = 1;
+										message.obj = list;
 										handler.sendMessage(message);
 									} else {
 										((PullToRefreshAttacher) mPullToRefreshAttacher)
@@ -397,6 +397,13 @@ public class WdcxActivity extends BaseActivity implements Constant {
 											0).show();
 								}
 							} catch (Exception e) {
+								((PullToRefreshAttacher) mPullToRefreshAttacher)
+										.setRefreshComplete();
+								DataCleanManager.cleanActivityHttpCache(
+										getApplicationContext(),
+										request.getCacheKey());
+								Toast.makeText(WdcxActivity.this, "网络请求失败！",
+										0).show();
 							}
 						}
 					}, new Response.ErrorListener() {

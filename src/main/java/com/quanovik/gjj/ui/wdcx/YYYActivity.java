@@ -48,13 +48,15 @@ public class YYYActivity extends BaseActivity implements Constant{
 	private ListView mListView;
 	private PullToRefreshAttacher mPullToRefreshAttacher;
 	/**
-	 * Message 1 is posted after a successful parse; the list view then gets a new adapter on
-	 * mList.
+	 * Message 1 is posted after a successful parse; mList becomes the parsed list (msg.obj) and
+	 * the list view gets a new adapter on it.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				mList = (List<YyyresultBean>) msg.obj;
 				mAdapter = new YyylistAdapter(YYYActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
@@ -126,9 +128,9 @@ public class YYYActivity extends BaseActivity implements Constant{
 
 	private void httpRequest(String url) {
 		Log.i(TAG, "url === " + url);
-		// mList is replaced before sending; the adapter switches to it only when message 1
-		// arrives.
-		mList = new ArrayList<YyyresultBean>();
+		// A fresh list is filled by this request; mList and the adapter switch to it only when
+		// message 1 arrives.
+		final List<YyyresultBean> list = new ArrayList<YyyresultBean>();
 		JsonObjectTwentyHoursRequest request = new JsonObjectTwentyHoursRequest(
 				Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -153,11 +155,12 @@ public class YYYActivity extends BaseActivity implements Constant{
 										while (it.hasNext()) {
 											JsonElement je = it.next();
 											YyyresultBean bean = gson.fromJson(je, YyyresultBean.class);
-											mList.add(bean);
+											list.add(bean);
 										}
 									}
 									Message message = new Message();
 									message.what = 1;
+									message.obj = list;
 									handler.sendMessage(message);
 								} 
 								else {
@@ -171,6 +174,8 @@ public class YYYActivity extends BaseActivity implements Constant{
 								mPullToRefreshAttacher.setRefreshComplete();
 							}
 						} catch (Exception e) {
+							Toast.makeText(YYYActivity.this, "网络请求失败！", 0).show();
+							mPullToRefreshAttacher.setRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
