@@ -185,6 +185,18 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
+	public void bannerWithoutIntervalStillOpensItsPage() {
+		server.data().load("more").getAsJsonObject("banner").remove("intervaltime");
+		WkfActivity wkf = start(WkfActivity.class);
+		View banner = view(wkf, R.id.imageView1);
+		idleUntil(() -> {
+			banner.performClick(); // the user taps until the banner's page opens
+			return shadowOf(wkf).peekNextStartedActivity() != null;
+		});
+		assertEquals("http://app.zfgjj.km.gov.cn/YDAPP/news/3.html", next(wkf).getStringExtra("contentlink"));
+	}
+
+	@Test
 	public void newsListOpensTheItemPage() {
 		XwdtActivity xwdt = start(XwdtActivity.class);
 		assertEquals("新闻动态", text(xwdt.getWindow().getDecorView(), R.id.header_title));

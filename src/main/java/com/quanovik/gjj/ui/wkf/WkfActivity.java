@@ -59,8 +59,11 @@ public class WkfActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				handler.postDelayed(runnable,
-						Long.valueOf(intervaltime) * 1000);
+				// A reply without intervaltime sets no time to show the picture.
+				if (intervaltime != null) {
+					handler.postDelayed(runnable,
+							Long.valueOf(intervaltime) * 1000);
+				}
 				break;
 			default:
 				break;

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanovik.gjj.BaseActivity;
 import com.quanovik.gjj.Constant;
 import com.quanovik.gjj.GjjApplication;
@@ -130,7 +129,6 @@ public class YyqrActivity extends BaseActivity implements Constant {
 	}
 	
 	private void httpRequest(String url) {
-		queue = Volley.newRequestQueue(getBaseContext());
 		request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -115,6 +115,12 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							mPullToRefreshAttacher.setRefreshComplete();
+							DataCleanManager.cleanActivityHttpCache(
+									getApplicationContext(),
+									request.getCacheKey());
+							Toast.makeText(YywdActivity.this, "网络请求失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -273,7 +279,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 											JSONArray array=obj.getJSONArray("content");
 											dateCountMap.put(obj.getString("appobranchid"), array);
 											List<YywdSubBean> listsub=new ArrayList<YywdSubBean>();
-										  for(int j=0;j<3;j++){
+										  for(int j=0;j<3&&j<array.length();j++){
 											  JSONObject obj1=array.getJSONObject(j);
 											  YywdSubBean sbean=new YywdSubBean();
 											  sbean.setDate(obj1.getString("appodate"));
