@@ -20,4 +20,11 @@ public class BaseActivity extends SherlockActivity {
 		queue = Volley.newRequestQueue(this);
 		imageLoader = ImageLoader.getInstance();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// the queue's dispatcher threads end with the screen
+		queue.stop();
+		super.onDestroy();
+	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonParser;
 import com.hxyd.kmgjj.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,8 +46,10 @@ import com.quanovik.gjj.zxzx.ShowImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +221,32 @@ public class BmfwTest extends AppTest {
 		intent.putExtra("consultitem", "住房公积金提取");
 		intent.putExtra("condition", "");
 		assertEquals("网络请求失败！", toastOf(() -> start(YwzxydActivity.class, intent)));
+	}
+
+	@Test
+	public void closedStepsScreenEndsItsRequestThreads() {
+		int before = requestThreads();
+		Intent intent = intent(YwzxydActivity.class);
+		intent.putExtra("consultitemid", "101");
+		intent.putExtra("consultitem", "住房公积金提取");
+		intent.putExtra("condition", "");
+		ActivityController<YwzxydActivity> steps = Robolectric.buildActivity(YwzxydActivity.class, intent).setup();
+		ViewPager pager = (ViewPager) view(steps.get(), R.id.pager);
+		idleUntil(() -> pager.getAdapter() != null);
+		assertTrue(requestThreads() > before);
+		steps.pause().stop().destroy();
+		idleUntil(() -> requestThreads() == before);
+	}
+
+	/** The live dispatcher threads of all request queues. */
+	private static int requestThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Test
