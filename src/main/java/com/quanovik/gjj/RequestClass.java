@@ -37,8 +37,8 @@ public class RequestClass {
 
     /**
      * Posts map_params merged over the shared fields for buztype and passes a "000000" reply body
-     * to callBack. When the connection check fails, nothing is queued and neither callBack nor a
-     * toast runs.
+     * to callBack. When the connection check fails, nothing is queued, callBack does not run and
+     * progressHUD is closed.
      */
     public static void RequestDataTq(final Activity context, String url, final String buztype,
                                      RequestQueue queue, final Map<String, String> map_params, final ProgressHUD progressHUD,
@@ -136,6 +136,8 @@ public class RequestClass {
                 e.printStackTrace();
             }
             queue.add(request);
+        } else if (progressHUD != null && progressHUD.isShowing()) {
+            progressHUD.dismiss();
         }
     }
 

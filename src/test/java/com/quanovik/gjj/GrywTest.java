@@ -1,6 +1,7 @@
 package com.quanovik.gjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -282,6 +286,44 @@ public class GrywTest extends AppTest {
 				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		ticket.findViewById(R.id.wdpd_btn_update).performClick();
 		idleUntil(() -> text(tickets.getAdapter().getView(0, null, tickets), R.id.wdpd_person_num).equals("4人排队"));
+	}
+
+	@Test
+	public void branchListPulledWhileTheServerFailsStopsItsSpinner() {
+		Intent tile = new Intent(RuntimeEnvironment.getApplication(), ZxyyActivity.class);
+		tile.putExtra("titleId", Integer.valueOf(R.string.gryw_ywyy));
+		ZxyyActivity zxyy = start(ZxyyActivity.class, tile);
+		clickItem(loaded(zxyy, R.id.lv_zxyy), 0);
+		YywdActivity yywd = start(YywdActivity.class, next(zxyy));
+		loaded(yywd, R.id.lv_yywd);
+		server.handle("30302", c -> StandInServer.fail("303021", "系统维护中"));
+		PullToRefreshListView ptr = (PullToRefreshListView) view(yywd, R.id.lv_yywd);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 40, 0));
+		}
+		ShadowToast.reset();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 410f, 0));
+		assertTrue(ptr.isRefreshing());
+		idleUntil(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
+	public void myTicketsAskForALoginAndBackingOutOfItShowsTheBranches() {
+		Intent tile = queueTile();
+		tile.putExtra("page", 1);
+		ActivityController<ZxpdActivity> c = Robolectric.buildActivity(ZxpdActivity.class, tile).setup();
+		ZxpdActivity zxpd = c.get();
+		Intent[] login = new Intent[1];
+		idleUntil(() -> (login[0] = next(zxpd)) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+		c.pause();
+		shadowOf(zxpd).receiveResult(login[0], Activity.RESULT_CANCELED, null); // the user backs out
+		c.resume();
+		assertEquals(0, ((ViewPager) view(zxpd, R.id.zxpd_pager)).getCurrentItem());
 	}
 
 	@Test

@@ -210,11 +210,14 @@ public class TqTest extends AppTest {
 	}
 
 	@Test
-	public void nextWithoutANetworkSaysSoAndClosesItsProgress() {
+	public void nextOrSubmitWithoutANetworkSaysSoAndClosesItsProgress() {
 		ZfhxtqActivity zf = rentScreen();
 		select((Spinner) view(zf, R.id.spinner_qxzqs), 8);
 		idleUntil(() -> text(zf, R.id.et_zftq_ktqje).equals("3000.00"));
 		type(zf, R.id.et_zftq_ktqje, "2000");
+		zf.findViewById(R.id.next).performClick();
+		XzYwbltqingActivity step2 = step(XzYwbltqingActivity.class, awaitNext(zf));
+		type(step2, R.id.et_checkid, server.data().lastSms(ZHANG_MOBILE));
 		TxtqActivity txtq = tile(TxtqActivity.class, R.string.gryw_txxhtq);
 		idleUntil(() -> view(txtq, R.id.scrollview).getVisibility() == View.VISIBLE);
 		type(txtq, R.id.et_txtq_medcardno, "KM5301888");
@@ -222,6 +225,11 @@ public class TqTest extends AppTest {
 		assertEquals("网络连接不可用，请检查网络设置！", click(txtq, R.id.next));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("网络连接不可用，请检查网络设置！", click(zf, R.id.next));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不可用，请检查网络设置！", click(step2, R.id.btn_tq)); // checked off the main thread
+		Dialog progress = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !progress.isShowing());
+		tile(DktqbfhkActivity.class, R.string.gryw_dktqhk); // loads through RequestClass
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -1,5 +1,6 @@
 package com.quanovik.gjj.ui.wkf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -36,7 +37,18 @@ public class FwpjActivity extends WkfListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		load();
+		if (!isFinishing()) {
+			load();
+		}
+	}
+
+	// 未登录就从登录页返回时关闭本页，否则刷新会再次打开登录页
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == RequestClass.LOGIN_OK && resultCode != RequestClass.LOGIN_OK) {
+			finish();
+		}
 	}
 
 	private void load() {

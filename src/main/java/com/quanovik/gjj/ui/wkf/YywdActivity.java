@@ -295,6 +295,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 									handler.sendMessage(message);
 								} else {
 									mPullToRefreshAttacher.setRefreshComplete();
+									mPullRefreshListView.onRefreshComplete();
 									DataCleanManager.cleanActivityHttpCache(
 											getApplicationContext(),
 											strRequest.getCacheKey());
@@ -303,6 +304,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 								}
 							} else {
 								mPullToRefreshAttacher.setRefreshComplete();
+								mPullRefreshListView.onRefreshComplete();
 								DataCleanManager.cleanActivityHttpCache(
 										getApplicationContext(),
 										strRequest.getCacheKey());
@@ -312,6 +314,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 						} catch (Exception e) {
 							e.printStackTrace();
 							mPullToRefreshAttacher.setRefreshComplete();
+							mPullRefreshListView.onRefreshComplete();
 							DataCleanManager.cleanActivityHttpCache(
 									getApplicationContext(),
 									strRequest.getCacheKey());
@@ -323,6 +326,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mPullToRefreshAttacher.setRefreshComplete();
+						mPullRefreshListView.onRefreshComplete();
 						DataCleanManager.cleanActivityHttpCache(
 								getApplicationContext(),
 								strRequest.getCacheKey());

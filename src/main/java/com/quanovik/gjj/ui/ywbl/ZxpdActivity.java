@@ -1,5 +1,6 @@
 package com.quanovik.gjj.ui.ywbl;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,15 @@ public class ZxpdActivity extends BaseFragmentActivity {
 			});
 		}
 		pager.setCurrentItem(getIntent().getIntExtra("page", 0));
+	}
+
+	// 未登录就从登录页返回时回到排队取号，否则我的排队刷新会再次打开登录页
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == RequestClass.LOGIN_OK && resultCode != RequestClass.LOGIN_OK) {
+			((ViewPager) findViewById(R.id.zxpd_pager)).setCurrentItem(0);
+		}
 	}
 
 	/**
