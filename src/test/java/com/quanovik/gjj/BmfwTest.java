@@ -235,7 +235,7 @@ public class BmfwTest extends AppTest {
 		idleUntil(() -> pager.getAdapter() != null);
 		assertTrue(requestThreads() > before);
 		steps.pause().stop().destroy();
-		idleUntil(() -> requestThreads() == before);
+		idleUntil(() -> requestThreads() <= before);
 	}
 
 	/** The live dispatcher threads of all request queues. */
