@@ -35,7 +35,6 @@ public class KffwpjChatDetailAdapter extends BaseAdapter {
 	private OnImageViewClickListener mImgViewClickListener;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions options;
-	private AnimationDrawable anim;
 
 	public KffwpjChatDetailAdapter(Context mContext, List<ZxzxBean> mList,
 			OnImageViewClickListener ImgViewClickListener) {

@@ -30,7 +30,6 @@ public class WdpdAdapter extends BaseAdapter {
 	private Context context;
 	private List<QueueDetailBean> mList;
 	OnUpdateListener updatelistener;
-	private AnimationDrawable anim;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 	/**
