@@ -1,11 +1,14 @@
 package com.quanovik.gjj;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +20,7 @@ import com.quanovik.gjj.ui.more.LoginActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -101,6 +105,27 @@ public abstract class AppTest {
 	protected void answerWithErrorPage(String api) {
 		server.handle(api, call -> StandInServer.Raw.of("text/html;charset=UTF-8",
 				"<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Drags v from fromY in ten moves of step pixels and lets go, as a user pulls a list. */
+	protected static void drag(View v, float fromY, float step) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, fromY + 10 * step, 0));
+	}
+
+	/** Waits for the screen to open LoginActivity, then backs out of it as the user does. */
+	protected void backOutOfLogin(ActivityController<? extends Activity> screen) {
+		Intent[] login = new Intent[1];
+		idleUntil(() -> (login[0] = next(screen.get())) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+		screen.pause();
+		shadowOf(screen.get()).receiveResult(login[0], Activity.RESULT_CANCELED, null);
+		screen.resume();
 	}
 
 	/** The device loses its network connection. */

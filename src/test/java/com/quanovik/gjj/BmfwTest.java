@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -285,17 +283,6 @@ public class BmfwTest extends AppTest {
 		assertEquals(List.of("西山服务网点"), rows(find(area.getWindow().getDecorView(), ListView.class)));
 	}
 
-	/** Drags the list down from its top, as a user pulls to reload it. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 40, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 410f, 0));
-	}
-
 	@Test
 	public void outletRowTappedWhileTheListReloadsOpensThatRow() {
 		Intent intent = intent(WdcxActivity.class);
@@ -303,7 +290,7 @@ public class BmfwTest extends AppTest {
 		WdcxActivity wdcx = start(WdcxActivity.class, intent);
 		ListView areas = (ListView) view(wdcx, R.id.lv_wdcx);
 		assertEquals(4, rows(areas).size());
-		pullDown(areas);
+		drag(areas, 10f, 40f); // pulled down to reload
 		clickItem(areas, 3); // before the reload answers
 		assertEquals("西山区", ((TextView) view(follow(wdcx, AreaActivity.class), R.id.header_title)).getText().toString());
 
@@ -313,7 +300,7 @@ public class BmfwTest extends AppTest {
 		YYYActivity yyy = start(YYYActivity.class, near);
 		ListView list = (ListView) view(yyy, R.id.lv_yyy_wdcx);
 		assertEquals(4, rows(list).size());
-		pullDown(list);
+		drag(list, 10f, 40f);
 		clickItem(list, 1);
 		assertEquals("中心营业大厅", ((TextView) view(follow(yyy, ContentActivity.class), R.id.header_title)).getText().toString());
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -205,16 +203,8 @@ public class DkTest extends AppTest {
 
 	/** Drags the list up from its bottom, as a user pulls for the next page (the screen is tall enough to show a whole page). */
 	private void pullUp(LpcxActivity lpcx) {
-		PullToRefreshListView ptr = (PullToRefreshListView) view(lpcx, R.id.lv_lpcx);
-		ListView list = ptr.getRefreshableView();
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f;
-		float y = ptr.getHeight() - 10f;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		View ptr = view(lpcx, R.id.lv_lpcx);
+		drag(ptr, ptr.getHeight() - 10f, -40f);
 	}
 
 	@Test

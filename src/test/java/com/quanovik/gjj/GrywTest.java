@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -298,14 +296,8 @@ public class GrywTest extends AppTest {
 		loaded(yywd, R.id.lv_yywd);
 		server.handle("30302", c -> StandInServer.fail("303021", "系统维护中"));
 		PullToRefreshListView ptr = (PullToRefreshListView) view(yywd, R.id.lv_yywd);
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 40, 0));
-		}
 		ShadowToast.reset();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 410f, 0));
+		drag(ptr, 10f, 40f); // pulled down to reload
 		assertTrue(ptr.isRefreshing());
 		idleUntil(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ptr.isRefreshing());
@@ -316,14 +308,8 @@ public class GrywTest extends AppTest {
 		Intent tile = queueTile();
 		tile.putExtra("page", 1);
 		ActivityController<ZxpdActivity> c = Robolectric.buildActivity(ZxpdActivity.class, tile).setup();
-		ZxpdActivity zxpd = c.get();
-		Intent[] login = new Intent[1];
-		idleUntil(() -> (login[0] = next(zxpd)) != null);
-		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-		c.pause();
-		shadowOf(zxpd).receiveResult(login[0], Activity.RESULT_CANCELED, null); // the user backs out
-		c.resume();
-		assertEquals(0, ((ViewPager) view(zxpd, R.id.zxpd_pager)).getCurrentItem());
+		backOutOfLogin(c);
+		assertEquals(0, ((ViewPager) view(c.get(), R.id.zxpd_pager)).getCurrentItem());
 	}
 
 	@Test

@@ -351,14 +351,8 @@ public class MyCenterTest extends AppTest {
 	@Test
 	public void ratingsAskForALoginAndBackingOutOfItLeavesThem() {
 		ActivityController<FwpjActivity> c = Robolectric.buildActivity(FwpjActivity.class, tile(myTab().get(), 4)).setup();
-		FwpjActivity fwpj = c.get();
-		Intent[] login = new Intent[1];
-		idleUntil(() -> (login[0] = next(fwpj)) != null);
-		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-		c.pause();
-		shadowOf(fwpj).receiveResult(login[0], Activity.RESULT_CANCELED, null); // the user backs out
-		c.resume();
-		assertTrue(fwpj.isFinishing());
+		backOutOfLogin(c);
+		assertTrue(c.get().isFinishing());
 	}
 
 	@Test
