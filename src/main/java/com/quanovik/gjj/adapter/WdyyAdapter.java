@@ -18,7 +18,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.quanovik.gjj.GjjApplication;
 import com.quanovik.gjj.bean.wkf.WdyyBean;
-import com.quanovik.gjj.bean.wkf.WdyySubBean;
 import com.hxyd.kmgjj.R;
 
 import java.util.List;
@@ -84,9 +83,9 @@ public class WdyyAdapter extends BaseAdapter {
 			ItemHolder itemholder = (ItemHolder) viewHolder.layout
 					.findViewById(i).getTag();
 			itemholder.title
-					.setText(((WdyySubBean) mList.get(position).getWdyylist().get(i)).getTitle()
+					.setText(mList.get(position).getWdyylist().get(i).getTitle()
 							+ ":");
-			itemholder.info.setText(((WdyySubBean) mList.get(position).getWdyylist().get(i))
+			itemholder.info.setText(mList.get(position).getWdyylist().get(i)
 					.getInfo());
 		}
 
@@ -116,7 +115,7 @@ public class WdyyAdapter extends BaseAdapter {
 						try {
 							obj = new JSONObject(response);
 							System.out.println("============"
-									+ response.toString());
+									+ response);
 						} catch (Exception e) {
 							Toast.makeText(mContext, "网络请求失败！",
 									Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public class XwdtAdapter extends BaseAdapter implements Constant {
 		holder.introduction = (TextView) rowview.findViewById(R.id.introduction);
 		rowview.setTag(holder);
 
-		XwdtBean item = (XwdtBean) mList.get(position);
+		XwdtBean item = mList.get(position);
 
 		holder.image.setTag(item.getImgUrl());
 		holder.image.setImageResource(R.drawable.ic_launcher);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanovik.gjj.bean.xwzx.NewBean;
 import com.quanovik.gjj.bean.xwzx.XwzxBean;
 import com.hxyd.kmgjj.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -77,24 +76,24 @@ public class XwzxAdapter extends SectionedBaseAdapter {
 		rowview.setTag(holder);
 
 		
-		holder.image.setTag(((NewBean) mList.get(section).getNews().getNewsList().get(position)).getImage());
+		holder.image.setTag(mList.get(section).getNews().getNewsList().get(position).getImage());
 		holder.image.setImageResource(R.drawable.ic_launcher);
 
-		if (((NewBean) mList.get(section).getNews().getNewsList().get(position)).getImage() != null
-				&& !((NewBean) mList.get(section).getNews().getNewsList().get(position)).getImage().equals("")) {
-			imageLoader.displayImage(((NewBean) mList.get(section).getNews().getNewsList()
-					.get(position)).getImage(), holder.image, options);
+		if (mList.get(section).getNews().getNewsList().get(position).getImage() != null
+				&& !mList.get(section).getNews().getNewsList().get(position).getImage().equals("")) {
+			imageLoader.displayImage(mList.get(section).getNews().getNewsList()
+					.get(position).getImage(), holder.image, options);
 		}
 
-		holder.title.setText(((NewBean) mList.get(section).getNews().getNewsList()
-				.get(position)).getTitle());
+		holder.title.setText(mList.get(section).getNews().getNewsList()
+				.get(position).getTitle());
 
 		
-		String data = ((NewBean) mList.get(section).getNews().getNewsList().get(position)).getReleasetime().substring(0, 10);
+		String data = mList.get(section).getNews().getNewsList().get(position).getReleasetime().substring(0, 10);
 		holder.releaseDate.setText(data);
 		
-		holder.introduction.setText(((NewBean) mList.get(section).getNews().getNewsList()
-				.get(position)).getIntroduction());
+		holder.introduction.setText(mList.get(section).getNews().getNewsList()
+				.get(position).getIntroduction());
 		
 		return rowview;
 	}

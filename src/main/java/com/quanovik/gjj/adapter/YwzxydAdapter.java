@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanovik.gjj.bean.gjj.ChildrenBean;
 import com.quanovik.gjj.bean.gjj.GuiderelationBean;
 import com.hxyd.kmgjj.R;
 
@@ -65,13 +64,13 @@ public class YwzxydAdapter extends SectionedBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) rowview.getTag();
 		}
-		viewHolder.title.setText(((ChildrenBean) mList.get(section).getChildren()
-				.get(position)).getDetail());
+		viewHolder.title.setText(mList.get(section).getChildren()
+				.get(position).getDetail());
 
-		if (((ChildrenBean) mList.get(section).getChildren().get(position)).getIsleafflg()
+		if (mList.get(section).getChildren().get(position).getIsleafflg()
 				.equals("0")) {
 			viewHolder.click.setVisibility(View.VISIBLE);
-		} else if (((ChildrenBean) mList.get(section).getChildren().get(position))
+		} else if (mList.get(section).getChildren().get(position)
 				.getIsleafflg().equals("1")) {
 			viewHolder.click.setVisibility(View.GONE);
 		} else {
