@@ -108,26 +108,25 @@ public class DxxAdapter extends BaseAdapter {
 				viewHolder.messagetime.setText("前天" + "  " + time);
 			else
 				switch (calDate.get(Calendar.DAY_OF_WEEK)) {
-				// Calendar numbers DAY_OF_WEEK from 1 (Sunday) to 7 (Saturday).
-				case 1:
+				case Calendar.SUNDAY:
 					viewHolder.messagetime.setText("星期日" + "  " + time);
 					break;
-				case 2:
+				case Calendar.MONDAY:
 					viewHolder.messagetime.setText("星期一" + "  " + time);
 					break;
-				case 3:
+				case Calendar.TUESDAY:
 					viewHolder.messagetime.setText("星期二" + "  " + time);
 					break;
-				case 4:
+				case Calendar.WEDNESDAY:
 					viewHolder.messagetime.setText("星期三" + "  " + time);
 					break;
-				case 5:
+				case Calendar.THURSDAY:
 					viewHolder.messagetime.setText("星期四" + "  " + time);
 					break;
-				case 6:
+				case Calendar.FRIDAY:
 					viewHolder.messagetime.setText("星期五" + "  " + time);
 					break;
-				case 7:
+				case Calendar.SATURDAY:
 					viewHolder.messagetime.setText("星期六" + "  " + time);
 					break;
 				}

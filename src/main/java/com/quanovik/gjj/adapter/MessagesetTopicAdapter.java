@@ -49,22 +49,22 @@ public class MessagesetTopicAdapter extends BaseAdapter implements Constant{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
 		// convertView is ignored and a new row is inflated on every call. So setChecked below runs
 		// before any listener is attached and never fires the callback.
-		convertView = mInflater.inflate(R.layout.item_push_topic_list, arg2, false);
+		convertView = mInflater.inflate(R.layout.item_push_topic_list, parent, false);
 		holder = new ViewHolder();
 		holder.title = (TextView) convertView
 				.findViewById(R.id.tv_topictypename);

@@ -66,17 +66,17 @@ public class MyTabsGridviewAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(c);
         if (position == 2) {
             convertView = inflater.inflate(R.layout.main_tabs_item1, parent,false);
-            ViewHolder viewHoder = new ViewHolder();
-            viewHoder.imageview = (ImageView) convertView.findViewById(R.id.main_tab_item_iv1);
-            viewHoder.textview = (TextView) convertView.findViewById(R.id.main_tab_item_tv1);
-            viewHoder.num = (TextView) convertView.findViewById(R.id.main_tab_item_dxxnum);
-            convertView.setTag(viewHoder);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.imageview = (ImageView) convertView.findViewById(R.id.main_tab_item_iv1);
+            viewHolder.textview = (TextView) convertView.findViewById(R.id.main_tab_item_tv1);
+            viewHolder.num = (TextView) convertView.findViewById(R.id.main_tab_item_dxxnum);
+            convertView.setTag(viewHolder);
         } else {
             convertView = inflater.inflate(R.layout.main_tabs_item, parent,false);
-            ViewHolder viewHoder = new ViewHolder();
-            viewHoder.imageview = (ImageView) convertView.findViewById(R.id.main_tab_item_iv);
-            viewHoder.textview = (TextView) convertView.findViewById(R.id.main_tab_item_tv);
-            convertView.setTag(viewHoder);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.imageview = (ImageView) convertView.findViewById(R.id.main_tab_item_iv);
+            viewHolder.textview = (TextView) convertView.findViewById(R.id.main_tab_item_tv);
+            convertView.setTag(viewHolder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         // The badge is shown only for num > 0. For 0 or a negative num it keeps its layout

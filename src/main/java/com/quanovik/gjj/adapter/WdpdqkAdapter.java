@@ -43,13 +43,13 @@ public class WdpdqkAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	class ViewHolder{
 		ImageView yw;
@@ -58,13 +58,13 @@ public class WdpdqkAdapter extends BaseAdapter {
 		Button pdlh;
 	}
 	@Override
-	public View getView(final int pos, View arg1, ViewGroup arg2) {
-		View view = arg1;
+	public View getView(final int pos, View convertView, ViewGroup parent) {
+		View view = convertView;
 		final int position = pos;
 		ViewHolder vh;
 		// Views are inflated only when no row can be reused. Every bind below rewrites the icon,
 		// texts and click listener.
-		if(null == arg1){
+		if(null == convertView){
 			vh = new ViewHolder();
 			view = View.inflate(c, R.layout.item_wdpdqk, null);
 			vh.yw = (ImageView) view.findViewById(R.id.wdpdqk_yw);
@@ -92,7 +92,7 @@ public class WdpdqkAdapter extends BaseAdapter {
 			public void onClick(View v) {
 					if(GjjApplication.getInstance().hasUserId()){//没登陆过
 						Intent login = new Intent(c, LoginActivity.class);
-						((Activity)c).startActivity(login);
+						c.startActivity(login);
 						((Activity)c).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					}else{
 						Intent topdlh = new Intent(c, PdlhConfirmActivity.class);
