@@ -156,9 +156,9 @@ public class TxtqActivity extends BaseActivity implements Constant{
 		        imm.hideSoftInputFromWindow(et_txtq_medcardno.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if(bean == null){
-					Toast.makeText(TxtqActivity.this, "获取数据失败，请稍后再试", 0).show();
+					Toast.makeText(TxtqActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}else if(et_txtq_medcardno.getText().toString().trim().equals("")){
-					Toast.makeText(TxtqActivity.this, "医保卡号不能为空", 0).show();
+					Toast.makeText(TxtqActivity.this, "医保卡号不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					mProgressHUD = ProgressHUD.show(TxtqActivity.this, "正在处理中...", true, false, null);
 					nextHttpRequest("http://app.zfgjj.km.gov.cn/YDAPP/appapi50004.json");
@@ -286,12 +286,12 @@ public class TxtqActivity extends BaseActivity implements Constant{
 										handler.sendMessage(message);
 									}else{
 										mProgressHUD.dismiss();
-										Toast.makeText(TxtqActivity.this, msg, 0).show();
+										Toast.makeText(TxtqActivity.this, msg, Toast.LENGTH_SHORT).show();
 									}
 
 								} else if (recode.equals("299998") || recode.equals("100002")) {
 									mProgressHUD.dismiss();
-									Toast.makeText(TxtqActivity.this, msg, 0).show();
+									Toast.makeText(TxtqActivity.this, msg, Toast.LENGTH_SHORT).show();
 									Intent intent_login = new Intent(TxtqActivity.this,
 											LoginActivity.class);
 									startActivityForResult(intent_login, TxtqActivity.LOGIN_OK);
@@ -306,7 +306,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 								btn_next.setClickable(false);
 								btn_next.setBackgroundResource(R.color.text_gray);
 								mProgressHUD.dismiss();
-								Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
+								Toast.makeText(TxtqActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 							}
 
 
@@ -315,7 +315,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 							btn_next.setClickable(false);
 							btn_next.setBackgroundResource(R.color.text_gray);
 							mProgressHUD.dismiss();
-							Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
+							Toast.makeText(TxtqActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
@@ -326,7 +326,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 						btn_next.setClickable(false);
 						btn_next.setBackgroundResource(R.color.text_gray);
 						mProgressHUD.dismiss();
-						Toast.makeText(TxtqActivity.this, "网络请求超时！", 0).show();
+						Toast.makeText(TxtqActivity.this, "网络请求超时！", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -444,7 +444,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 
 									} else if (recode.equals("299998") || recode.equals("100002")) {
 										mProgressHUD.dismiss();
-										Toast.makeText(TxtqActivity.this, msg, 0).show();
+										Toast.makeText(TxtqActivity.this, msg, Toast.LENGTH_SHORT).show();
 										Intent intent_login = new Intent(TxtqActivity.this,
 												LoginActivity.class);
 										startActivityForResult(intent_login, TxtqActivity.LOGIN_OK);
@@ -455,13 +455,13 @@ public class TxtqActivity extends BaseActivity implements Constant{
 									}
 								}else{
 									mProgressHUD.dismiss();
-									Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
+									Toast.makeText(TxtqActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (Exception e) {
 								mProgressHUD.dismiss();
 								e.printStackTrace();
-								Toast.makeText(TxtqActivity.this, "网络请求失败！", 0).show();
+								Toast.makeText(TxtqActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					},
@@ -470,7 +470,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mProgressHUD.dismiss();
-							Toast.makeText(TxtqActivity.this, "网络请求超时！", 0).show();
+							Toast.makeText(TxtqActivity.this, "网络请求超时！", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override
