@@ -243,7 +243,7 @@ public class TxtqActivity extends BaseActivity implements Constant{
 										Gson gson = new GsonBuilder().create();
 										Iterator<JsonElement> it = ja.iterator();
 										while (it.hasNext()) {
-											JsonElement je = (JsonElement) it.next();
+											JsonElement je = it.next();
 											TqTitleInfoBean titleInfobean = gson.fromJson(
 													je, TqTitleInfoBean.class);
 											if ("accnum".equals(titleInfobean.getName())) {
