@@ -424,7 +424,7 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 												+ GjjApplication.getInstance().getAppkey() + "&appToken="
 												+ GjjApplication.getInstance().getAppToken() + "&clientIp="
 												+ GjjApplication.getInstance().getClientIp()).getBytes())
-												.getBytes()), 0).replaceAll("\n", ""));
+												.getBytes()), Base64.DEFAULT).replaceAll("\n", ""));
 				conn.setRequestProperty("Cookie", GjjApplication.getInstance().getSessionCookie());
 				conn.setDoOutput(true);
 				outStream = conn.getOutputStream();
@@ -518,7 +518,7 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 												+ GjjApplication.getInstance().getAppkey() + "&appToken="
 												+ GjjApplication.getInstance().getAppToken() + "&clientIp="
 												+ GjjApplication.getInstance().getClientIp()).getBytes())
-												.getBytes()), 0).replaceAll("\n", ""));
+												.getBytes()), Base64.DEFAULT).replaceAll("\n", ""));
 				conn.setRequestProperty("Cookie", GjjApplication.getInstance().getSessionCookie());
 				conn.setDoOutput(true);
 				outStream = conn.getOutputStream();
@@ -612,7 +612,7 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 												+ GjjApplication.getInstance().getAppkey() + "&appToken="
 												+ GjjApplication.getInstance().getAppToken() + "&clientIp="
 												+ GjjApplication.getInstance().getClientIp()).getBytes())
-												.getBytes()), 0).replaceAll("\n", ""));
+												.getBytes()), Base64.DEFAULT).replaceAll("\n", ""));
 				conn.setRequestProperty("Cookie", GjjApplication.getInstance().getSessionCookie());
 				conn.setDoOutput(true);
 				outStream = conn.getOutputStream();
@@ -764,7 +764,7 @@ public class XzYwbltqingActivity extends BaseActivity implements Constant {
 													+ GjjApplication.getInstance().getAppToken() + "&clientIp="
 													+ GjjApplication.getInstance().getClientIp() + "&tel="
 													+ spn_user.getString("mobile", "") + "&message="
-													+ "个人公积金提取").getBytes()).getBytes()), 0).replaceAll("\n", ""));
+													+ "个人公积金提取").getBytes()).getBytes()), Base64.DEFAULT).replaceAll("\n", ""));
 					return params;
 				}
 			};
