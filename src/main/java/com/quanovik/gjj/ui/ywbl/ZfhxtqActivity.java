@@ -742,7 +742,7 @@ public class ZfhxtqActivity extends BaseActivity implements Constant{
 		case LOGIN_OK:
 			DataCleanManager
 			.cleanActivityHttpCache(getApplicationContext(),request.getCacheKey());
-			if (android.os.Build.VERSION.SDK_INT >= 11) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				recreate();
 			}else{
 				Intent intent = getIntent();
