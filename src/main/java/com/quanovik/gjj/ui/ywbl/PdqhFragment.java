@@ -183,8 +183,8 @@ public class PdqhFragment extends Fragment implements Constant {
 							+ queuelist.get(i).getWaitcount());
 					// an empty count is nobody waiting
 					String count = queuelist.get(i).getWaitcount();
-					int waitCountInt1 = count == null || count.equals("") ? 0 : Integer.parseInt(count);
-					waitCountInt = waitCountInt + waitCountInt1;
+					int jobWaitCount = count == null || count.equals("") ? 0 : Integer.parseInt(count);
+					waitCountInt = waitCountInt + jobWaitCount;
 				}
 				Log.i(TAG, "waitCount======" + waitCountInt);
 				yyybean.setWaitCount(String.valueOf(waitCountInt));
