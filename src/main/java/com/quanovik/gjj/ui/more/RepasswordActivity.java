@@ -132,11 +132,11 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 					mPullToRefreshAttacher.setRefreshComplete();
 				} else {
 					if(phone.getText().toString().trim().equals("")){
-						Toast.makeText(RepasswordActivity.this, "请输入预留手机！", 0).show();
+						Toast.makeText(RepasswordActivity.this, "请输入预留手机！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (phone.getText().toString().trim().length() < 11) {
-						Toast.makeText(RepasswordActivity.this, "预留手机长度为11位！", 0)
+						Toast.makeText(RepasswordActivity.this, "预留手机长度为11位！", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -154,25 +154,25 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 			@Override
 			public void onClick(View v) {
 				if (old_password.getText().toString().trim().equals("")) {
-					Toast.makeText(RepasswordActivity.this, "请输入原密码！", 0).show();
+					Toast.makeText(RepasswordActivity.this, "请输入原密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!isNumber(old_password.getText().toString().trim())) {
-					Toast.makeText(RepasswordActivity.this, "原密码为6位数字！", 0)
+					Toast.makeText(RepasswordActivity.this, "原密码为6位数字！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (new_password.getText().toString().trim().equals("")) {
-					Toast.makeText(RepasswordActivity.this, "请输入新密码！", 0).show();
+					Toast.makeText(RepasswordActivity.this, "请输入新密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!isNumber(new_password.getText().toString().trim())) {
-					Toast.makeText(RepasswordActivity.this, "密码为6位数字！", 0)
+					Toast.makeText(RepasswordActivity.this, "密码为6位数字！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (new_password.getText().toString().trim().length() < 6) {
-					Toast.makeText(RepasswordActivity.this, "密码长度为6位！", 0).show();
+					Toast.makeText(RepasswordActivity.this, "密码长度为6位！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if ((new_password.getText().toString().trim().equals("") && ok_new_password
@@ -183,20 +183,20 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 								.trim()
 								.equals(new_password.getText().toString().trim())) {
 					if(phone.getText().toString().trim().equals("")){
-						Toast.makeText(RepasswordActivity.this, "请输入预留手机号！", 0).show();
+						Toast.makeText(RepasswordActivity.this, "请输入预留手机号！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (phone.getText().toString().trim().length() < 11) {
-						Toast.makeText(RepasswordActivity.this, "预留手机长度为11位！", 0)
+						Toast.makeText(RepasswordActivity.this, "预留手机长度为11位！", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
 					if(checkid.getText().toString().trim().equals("")){
-						Toast.makeText(RepasswordActivity.this, "请输入短信验证码！", 0).show();
+						Toast.makeText(RepasswordActivity.this, "请输入短信验证码！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (checkid.getText().toString().trim().length() < 6) {
-						Toast.makeText(RepasswordActivity.this, "短信验证码长度为6位！", 0)
+						Toast.makeText(RepasswordActivity.this, "短信验证码长度为6位！", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -204,7 +204,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 
 					httpRequest("http://app.zfgjj.km.gov.cn/YDAPP/appapi50009.json");
 				} else {
-					Toast.makeText(RepasswordActivity.this, "两次新密码输入不一致！", 0)
+					Toast.makeText(RepasswordActivity.this, "两次新密码输入不一致！", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -240,20 +240,20 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 										btn_getcheckid.setClickable(true);
 										btn_getcheckid.setEnabled(true);
 										mPullToRefreshAttacher.setRefreshComplete();
-										Toast.makeText(RepasswordActivity.this, msg, 0).show();
+										Toast.makeText(RepasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 									}
 
 								}else{
 									btn_getcheckid.setClickable(true);
 									btn_getcheckid.setEnabled(true);
 									mPullToRefreshAttacher.setRefreshComplete();
-									Toast.makeText(RepasswordActivity.this, "网络请求失败！", 0).show();
+									Toast.makeText(RepasswordActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								btn_getcheckid.setClickable(true);
 								btn_getcheckid.setEnabled(true);
 								mPullToRefreshAttacher.setRefreshComplete();
-								Toast.makeText(RepasswordActivity.this, "网络请求失败！！", 0).show();
+								Toast.makeText(RepasswordActivity.this, "网络请求失败！！", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -264,7 +264,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 							btn_getcheckid.setClickable(true);
 							btn_getcheckid.setEnabled(true);
 							mPullToRefreshAttacher.setRefreshComplete();
-							Toast.makeText(RepasswordActivity.this, "网络请求超时！", 0)
+							Toast.makeText(RepasswordActivity.this, "网络请求超时！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}) {
@@ -346,7 +346,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 										msg = response.getString("msg");
 									}
 									if (recode.equals("000000")) {
-										Toast.makeText(RepasswordActivity.this, "修改成功！", 0).show();
+										Toast.makeText(RepasswordActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 										mPullToRefreshAttacher.setRefreshComplete();
 										if((!new_password.getText().toString().trim().equals("")) && ok_new_password.getText().toString().trim().equals(new_password.getText().toString().trim())){
 											finish();
@@ -356,16 +356,16 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 										
 									}else{
 										mPullToRefreshAttacher.setRefreshComplete();
-										Toast.makeText(RepasswordActivity.this, msg, 0).show();
+										Toast.makeText(RepasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 									}
 
 								}else{
 									mPullToRefreshAttacher.setRefreshComplete();
-									Toast.makeText(RepasswordActivity.this, "网络请求失败！", 0).show();
+									Toast.makeText(RepasswordActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								mPullToRefreshAttacher.setRefreshComplete();
-								Toast.makeText(RepasswordActivity.this, "网络请求失败！", 0).show();
+								Toast.makeText(RepasswordActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -374,7 +374,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mPullToRefreshAttacher.setRefreshComplete();
-							Toast.makeText(RepasswordActivity.this, "网络请求超时！", 0)
+							Toast.makeText(RepasswordActivity.this, "网络请求超时！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}) {
