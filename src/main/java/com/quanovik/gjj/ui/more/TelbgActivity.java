@@ -80,7 +80,7 @@ public class TelbgActivity extends BaseActivity implements Constant {
         setContentView(R.layout.activity_telbg);
         ViewUtils.inject(this);
         
-        spn_user = getSharedPreferences("spn_user", 0);
+        spn_user = getSharedPreferences("spn_user", MODE_PRIVATE);
 
         headertitle.setText(R.string.my_grxx_jymmxg);
         headerback.setOnClickListener(new View.OnClickListener() {
