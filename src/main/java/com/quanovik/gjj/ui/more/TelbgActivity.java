@@ -201,18 +201,18 @@ public class TelbgActivity extends BaseActivity implements Constant {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headerparams = new HashMap<String, String>();
                     String headpara = "centerId,userId,usertype,deviceType,deviceToken,currenVersion,buzType,channel,appid,appkey,appToken,clientIp";
-                    String params1 =
+                    String headparaValues =
                             "centerId" + "=" + GjjApplication.getInstance().getCenterId() + "&" + "userId" + "=" + GjjApplication.getInstance().getUserId_2() + "&"
                                     + "usertype" + "=" + GjjApplication.getInstance().getUsertype() + "&" + "deviceType" + "=" + GjjApplication.getInstance().getDeviceType() + "&"
                                     + "deviceToken" + "=" + GjjApplication.getInstance().getDeviceToken() + "&" + "currenVersion" + "=" + GjjApplication.getInstance().getCurrenVersion()
                                     + "&" + "buzType=5473" + "&" + "channel" + "=" + GjjApplication.getInstance().getChannel() + "&" + "appid" + "=" + GjjApplication.getInstance().getAppid()
                                     + "&" + "appkey" + "=" + GjjApplication.getInstance().getAppkey() + "&" + "appToken" + "=" + GjjApplication.getInstance().getAppToken() + "&"
                                     + "clientIp" + "=" + GjjApplication.getInstance().getClientIp();
-                    String paraMD51 = EncryptionByMD5.getMD5(params1.getBytes());
-                    byte[] sign = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"), paraMD51.getBytes());
-                    String sign1 = Base64.encodeToString(sign, Base64.DEFAULT);
+                    String paraMD5 = EncryptionByMD5.getMD5(headparaValues.getBytes());
+                    byte[] sign = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"), paraMD5.getBytes());
+                    String signBase64 = Base64.encodeToString(sign, Base64.DEFAULT);
                     headerparams.put("headpara", headpara);
-                    headerparams.put("headparaMD5", sign1.replaceAll("\n", ""));
+                    headerparams.put("headparaMD5", signBase64.replaceAll("\n", ""));
                     headerparams.put("Cookie", GjjApplication.getInstance().getSessionCookie());
                     return headerparams;
                 }
