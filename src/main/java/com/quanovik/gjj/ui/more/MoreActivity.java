@@ -114,7 +114,7 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view,
 							int section, int position, long id) {
-						if (((MorelistBean) (mList.get(section).getMorelist().get(position))).getId().equals("001")) {//点击头像
+						if (mList.get(section).getMorelist().get(position).getId().equals("001")) {//点击头像
 							// An empty decrypted user id counts as not logged in, the same test
 							// getData() uses for the row title.
 							if (GjjApplication.getInstance().aes.decrypt(GjjApplication.getInstance().getUserId_2()).equals("")) {
@@ -124,8 +124,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							} else {
 								UserDialogFragment.show(MoreActivity.this);
 							}
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("002")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("002")) {
 							
 							if(GjjApplication.getInstance().hasUserId()){//未登录
 								Intent intent_login = new Intent(MoreActivity.this,
@@ -144,8 +144,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 									R.anim.out_to_left);
 							}
 
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("003")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("003")) {
 							//摇一摇
 							Intent intent = new Intent(MoreActivity.this,
 									ShakeActivity.class);
@@ -154,8 +154,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("004")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("004")) {
 							//新浪微博
 							Intent intent = new Intent(MoreActivity.this,
 									WeiboActivity.class);
@@ -166,8 +166,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("005")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("005")) {
 							//腾讯微博
 							Intent intent = new Intent(MoreActivity.this,
 									WeiboActivity.class);
@@ -176,8 +176,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("006")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("006")) {
 							
 							//意见反馈
 							Intent intent = new Intent(MoreActivity.this,
@@ -186,8 +186,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("007")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("007")) {
 							//版本更新
 							Intent intent = new Intent(MoreActivity.this,
 									VersionActivity.class);
@@ -195,8 +195,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("008")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("008")) {
 							//新闻动态
 							Intent intent = new Intent(MoreActivity.this,
 									XwdtActivity.class);
@@ -204,8 +204,8 @@ public class MoreActivity extends BaseFragmentActivity implements Constant {
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
-						} else if (((MorelistBean) (mList.get(section).getMorelist()
-								.get(position))).getId().equals("009")) {
+						} else if (mList.get(section).getMorelist()
+								.get(position).getId().equals("009")) {
 							// 清除缓存
 							showCleanCacheDialog();
 						}
