@@ -97,8 +97,8 @@ public class SuggestionActivity extends BaseActivity implements Constant {
 
         @Override
         public void afterTextChanged(final Editable s) {
-          int zz = 80 - s.length();
-          String warn = "*" + "您还能输入" + zz + "个字";
+          int remaining = 80 - s.length();
+          String warn = "*" + "您还能输入" + remaining + "个字";
           lengthwarn.setText(warn);
         }
     });
