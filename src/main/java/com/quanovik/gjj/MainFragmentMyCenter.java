@@ -241,9 +241,9 @@ public class MainFragmentMyCenter extends Fragment implements Constant, ActionSh
 	private AdapterView.OnItemClickListener mMoreHomeListClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (position) {
 
 			case 0: // 推送渠道设置
 				openActivityByLogin(MessageSetPushChannelActivity.class, R.string.my_tsqdsz, null);
