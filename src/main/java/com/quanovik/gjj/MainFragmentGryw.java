@@ -101,7 +101,7 @@ public class MainFragmentGryw extends Fragment{
 		Intent intent;
 		switch (position) {
 		case 0:
-			MainFragmentGryw.this.openActivityByLogin(ZxyyActivity.class, R.string.gryw_ywyy);
+			openActivityByLogin(ZxyyActivity.class, R.string.gryw_ywyy);
 			break;
 		case 1:
 			intent = new Intent(getActivity(), ZxpdActivity.class);
@@ -114,22 +114,22 @@ public class MainFragmentGryw extends Fragment{
 		case 2:
 			// Unlike the other entries, this one also checks the bank-card binding state through
 			// openActivityByAuth.
-			MainFragmentGryw.this.openActivityByAuth(TxtqActivity.class, R.string.gryw_txxhtq);
+			openActivityByAuth(TxtqActivity.class, R.string.gryw_txxhtq);
 			break;
 		case 3:
-			MainFragmentGryw.this.openActivityByLogin(DktqbfhkActivity.class, R.string.gryw_dktqhk);
+			openActivityByLogin(DktqbfhkActivity.class, R.string.gryw_dktqhk);
 			break;
 		case 4:
-			MainFragmentGryw.this.openActivityByLogin(ZfhxtqActivity.class, R.string.zfhxtq);
+			openActivityByLogin(ZfhxtqActivity.class, R.string.zfhxtq);
 			break;
 		case 5:
-			MainFragmentGryw.this.openActivityByLogin(GfhxtqActivity.class, R.string.gfhxtq);
+			openActivityByLogin(GfhxtqActivity.class, R.string.gfhxtq);
 			break;
 		case 6:
-			MainFragmentGryw.this.openActivityByLogin(XjfxdxActivity.class, R.string.fjdxtq);
+			openActivityByLogin(XjfxdxActivity.class, R.string.fjdxtq);
 			break;
 		case 7:
-			MainFragmentGryw.this.openActivityByLogin(JcndhttqActivity.class, R.string.gryw_jcldhttq);
+			openActivityByLogin(JcndhttqActivity.class, R.string.gryw_jcldhttq);
 			break;
 		default:
 			break;
