@@ -129,7 +129,7 @@ public class MainFragmentBmfw extends Fragment{
 							null);
 					break;
 				case 5:
-					MainFragmentBmfw.this.openActivityByLogin(DktqhkssActivity.class, R.string.bmfw_tqhkss);
+					openActivityByLogin(DktqhkssActivity.class, R.string.bmfw_tqhkss);
 					break;
 				case 6:
 					intent =new Intent(getActivity(),AreaActivity.class);
