@@ -755,7 +755,6 @@ private void showCleanCacheDialog(){
 				boolean login=intent.getBooleanExtra("login", false);
 				if(login){
 					if(!GjjApplication.getInstance().getImgurl().equals("")){
-						File bitmapFile = new File(GjjApplication.getInstance().getImgurl());
 							imageLoader.displayImage(GjjApplication.getInstance().getImgurl()
 									, headericon);
 							System.out.println("*************************");
