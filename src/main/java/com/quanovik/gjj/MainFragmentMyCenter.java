@@ -691,7 +691,7 @@ private void showCleanCacheDialog(){
 		} else if (1 == index) {
 			Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			openAlbumIntent.setType("image/*");
-			if(Build.VERSION.SDK_INT>= 19){
+			if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
 				startActivityForResult(openAlbumIntent, SELECT_PIC_KITKAT);
 			}else{
 				startActivityForResult(openAlbumIntent, IMAGE_REQUEST_CODE);
