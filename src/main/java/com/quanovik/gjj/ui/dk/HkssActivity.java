@@ -419,7 +419,7 @@ public class HkssActivity extends BaseActivity implements Constant{
 								}
 								//发送消息到主界面管理器
 								Message message = new Message();
-								message.what = 1;
+								message.what = LOAD_LL;
 								handler.sendMessage(message);
 							}else{
 								mPullToRefreshAttacher.setRefreshComplete();
