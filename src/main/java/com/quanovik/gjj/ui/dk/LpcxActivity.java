@@ -97,10 +97,9 @@ public class LpcxActivity extends BaseActivity implements Constant {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 加载数据
-				// The 10 equals pagerows. A full page means more rows may follow. For example,
-				// page 1 returns 10 rows, so pagenum becomes 2 and the next footer pull asks for
-				// page 2.
-				if (mList.size() >= 10) {
+				// A full page means more rows may follow. For example, page 1 returns 10 rows, so
+				// pagenum becomes 2 and the next footer pull asks for page 2.
+				if (mList.size() >= pagerows) {
 					serchLayout.setVisibility(View.VISIBLE);
 					pagenum = pagenum + 1;
 					loadMoreFlg = true;
@@ -140,7 +139,7 @@ public class LpcxActivity extends BaseActivity implements Constant {
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 2:
-				if (mList.size() >= 10) {
+				if (mList.size() >= pagerows) {
 					pagenum = pagenum + 1;
 					loadMoreFlg = true;
 					mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
