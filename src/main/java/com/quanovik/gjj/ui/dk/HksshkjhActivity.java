@@ -105,8 +105,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 	private void httpRequest(String url) {
 		Log.i(TAG, "url === " + url);
-		boolean networkImage = new ConnectionChecker(this).Check();
-		if(!networkImage){
+		if(!new ConnectionChecker(this).Check()){
 			mPullToRefreshAttacher.setRefreshComplete();
 		}else{
 		mList = new ArrayList<HkjhBean>();
