@@ -11,7 +11,6 @@ import com.quanovik.gjj.BaseFragmentActivity;
 import com.quanovik.gjj.adapter.LpcxbankAdapter;
 import com.quanovik.gjj.adapter.LpcxcontentAdapter;
 import com.quanovik.gjj.bean.dk.BankBean;
-import com.quanovik.gjj.bean.dk.BanklistBean;
 import com.quanovik.gjj.bean.dk.LpcxcontentBean;
 import com.quanovik.gjj.bean.dk.LpcxmapBean;
 import com.quanovik.gjj.common.CallDialogFragment;
@@ -86,7 +85,7 @@ public class LpcxcontentActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(LpcxcontentActivity.this,LpcxcontentActivity.class);
 				// The bank page title is the info of the first entry in that bank's list, so each
 				// bank is expected to have at least one BanklistBean entry.
-				intent.putExtra("title", ((BanklistBean) bankList.get(position).getList().get(0)).getInfo());
+				intent.putExtra("title", bankList.get(position).getList().get(0).getInfo());
 				intent.putExtra("contentList", (Serializable)bankList.get(position).getContent());
 				intent.putExtra("mapBean", bankList.get(position).getMap());
 				startActivity(intent);
