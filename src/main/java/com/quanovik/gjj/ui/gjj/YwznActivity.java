@@ -226,14 +226,13 @@ public class YwznActivity extends BaseActivity implements Constant {
 									// Clears the HTTP cache entry under this request's key, as
 									// every failure path here does.
 									DataCleanManager.cleanActivityHttpCache(getApplicationContext(), request.getCacheKey());
-									// A duration of 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(YwznActivity.this, msg, 0)
+									Toast.makeText(YwznActivity.this, msg, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
 								mPullToRefreshAttacher.setRefreshComplete();
 								DataCleanManager.cleanActivityHttpCache(getApplicationContext(), request.getCacheKey());
-								Toast.makeText(YwznActivity.this, "网络请求失败！！", 0)
+								Toast.makeText(YwznActivity.this, "网络请求失败！！", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -247,7 +246,7 @@ public class YwznActivity extends BaseActivity implements Constant {
 					public void onErrorResponse(VolleyError error) {
 						mPullToRefreshAttacher.setRefreshComplete();
 						DataCleanManager.cleanActivityHttpCache(getApplicationContext(), request.getCacheKey());
-						Toast.makeText(YwznActivity.this, "网络请求失败！！！", 0).show();
+						Toast.makeText(YwznActivity.this, "网络请求失败！！！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(request);

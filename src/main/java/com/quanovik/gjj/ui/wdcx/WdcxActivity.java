@@ -383,9 +383,8 @@ public class WdcxActivity extends BaseActivity implements Constant {
 												.cleanActivityHttpCache(
 														getApplicationContext(),
 														request.getCacheKey());
-										// Duration 0 is Toast.LENGTH_SHORT.
 										Toast.makeText(WdcxActivity.this, msg,
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									((PullToRefreshAttacher) mPullToRefreshAttacher)
@@ -394,7 +393,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 											getApplicationContext(),
 											request.getCacheKey());
 									Toast.makeText(WdcxActivity.this, "网络请求失败！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								((PullToRefreshAttacher) mPullToRefreshAttacher)
@@ -403,7 +402,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 										getApplicationContext(),
 										request.getCacheKey());
 								Toast.makeText(WdcxActivity.this, "网络请求失败！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -414,7 +413,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 							DataCleanManager.cleanActivityHttpCache(
 									getApplicationContext(),
 									request.getCacheKey());
-							Toast.makeText(WdcxActivity.this, "网络请求失败！", 0)
+							Toast.makeText(WdcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

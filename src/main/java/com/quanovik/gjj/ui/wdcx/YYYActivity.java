@@ -165,16 +165,15 @@ public class YYYActivity extends BaseActivity implements Constant{
 								} 
 								else {
 									mPullToRefreshAttacher.setRefreshComplete();
-									// msg is null when the reply has no "msg"; duration 0 is
-									// Toast.LENGTH_SHORT.
-									Toast.makeText(YYYActivity.this, msg, 0).show();
+									// msg is null when the reply has no "msg".
+									Toast.makeText(YYYActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							}else {
-								Toast.makeText(YYYActivity.this, "网络请求失败！", 0).show();
+								Toast.makeText(YYYActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 								mPullToRefreshAttacher.setRefreshComplete();
 							}
 						} catch (Exception e) {
-							Toast.makeText(YYYActivity.this, "网络请求失败！", 0).show();
+							Toast.makeText(YYYActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 							mPullToRefreshAttacher.setRefreshComplete();
 						}
 					}
@@ -182,7 +181,7 @@ public class YYYActivity extends BaseActivity implements Constant{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(YYYActivity.this, "网络请求失败！", 0).show();
+						Toast.makeText(YYYActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 						mPullToRefreshAttacher.setRefreshComplete();
 					}
 				});
