@@ -329,8 +329,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 		// Offline, no request is made and mList is left as it was; only the indicator is stopped.
 		if (!new ConnectionChecker(this).Check()) {
 			// 关闭刷新提示
-			((PullToRefreshAttacher) mPullToRefreshAttacher)
-					.setRefreshComplete();
+			mPullToRefreshAttacher.setRefreshComplete();
 		} else {
 			// A fresh list is filled by this request; mList and the adapter are switched to it only
 			// when message 1 arrives.
@@ -375,8 +374,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 										message.obj = list;
 										handler.sendMessage(message);
 									} else {
-										((PullToRefreshAttacher) mPullToRefreshAttacher)
-												.setRefreshComplete();
+										mPullToRefreshAttacher.setRefreshComplete();
 										// Clears the cached response for this URL so a failed
 										// reply is not reused on the next load.
 										DataCleanManager
@@ -387,8 +385,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 												Toast.LENGTH_SHORT).show();
 									}
 								} else {
-									((PullToRefreshAttacher) mPullToRefreshAttacher)
-											.setRefreshComplete();
+									mPullToRefreshAttacher.setRefreshComplete();
 									DataCleanManager.cleanActivityHttpCache(
 											getApplicationContext(),
 											request.getCacheKey());
@@ -396,8 +393,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-								((PullToRefreshAttacher) mPullToRefreshAttacher)
-										.setRefreshComplete();
+								mPullToRefreshAttacher.setRefreshComplete();
 								DataCleanManager.cleanActivityHttpCache(
 										getApplicationContext(),
 										request.getCacheKey());
@@ -408,8 +404,7 @@ public class WdcxActivity extends BaseActivity implements Constant {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							((PullToRefreshAttacher) mPullToRefreshAttacher)
-									.setRefreshComplete();
+							mPullToRefreshAttacher.setRefreshComplete();
 							DataCleanManager.cleanActivityHttpCache(
 									getApplicationContext(),
 									request.getCacheKey());
