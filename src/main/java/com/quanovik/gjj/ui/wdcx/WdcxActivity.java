@@ -187,31 +187,31 @@ public class WdcxActivity extends BaseActivity implements Constant {
 						if(EditorInfo.IME_ACTION_SEARCH == actionId||(null!=event&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {
 							 InputMethodManager imm =(InputMethodManager)etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 						     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘  
-						     String getString = etSearch.getText().toString().trim();
+						     String keyword = etSearch.getText().toString().trim();
 						     //进入列表
 						     if (titleId == R.string.bmfw_hzlpcx) {
 						    	Intent intent = new Intent(WdcxActivity.this, LpcxActivity.class);
 						    	intent.putExtra("areaName", "楼盘查询");
 								// selectType "2" is sent for an empty query and "1" for a keyword;
 								// "3" is sent from a list row, with an area id as selectValue.
-								if (getString.equals("")) {
+								if (keyword.equals("")) {
 									intent.putExtra("selectType", "2");
 								} else {
 									intent.putExtra("selectType", "1");
 								}
-								intent.putExtra("selectValue", getString);
+								intent.putExtra("selectValue", keyword);
 								startActivity(intent);
 								overridePendingTransition(R.anim.in_from_right,
 										R.anim.out_to_left);
 							} else {
 								Intent intent = new Intent(WdcxActivity.this, AreaActivity.class);
 								intent.putExtra("areaName", "网点查询");
-								if (getString.equals("")) {
+								if (keyword.equals("")) {
 									intent.putExtra("selectType", "2");
 								} else {
 									intent.putExtra("selectType", "1");
 								}
-								intent.putExtra("selectValue", getString);
+								intent.putExtra("selectValue", keyword);
 								startActivity(intent);
 								overridePendingTransition(R.anim.in_from_right,
 										R.anim.out_to_left);
@@ -234,18 +234,18 @@ public class WdcxActivity extends BaseActivity implements Constant {
 						imm.hideSoftInputFromWindow(etSearch
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
-						String getString = etSearch.getText().toString()
+						String keyword = etSearch.getText().toString()
 								.trim();
 						if (titleId == R.string.bmfw_hzlpcx) {
 							Intent intent = new Intent(WdcxActivity.this,
 									LpcxActivity.class);
 							intent.putExtra("areaName", "楼盘查询");
-							if (getString.equals("")) {
+							if (keyword.equals("")) {
 								intent.putExtra("selectType", "2");
 							} else {
 								intent.putExtra("selectType", "1");
 							}
-							intent.putExtra("selectValue", getString);
+							intent.putExtra("selectValue", keyword);
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
@@ -253,12 +253,12 @@ public class WdcxActivity extends BaseActivity implements Constant {
 							Intent intent = new Intent(WdcxActivity.this,
 									AreaActivity.class);
 							intent.putExtra("areaName", "网点查询");
-							if (getString.equals("")) {
+							if (keyword.equals("")) {
 								intent.putExtra("selectType", "2");
 							} else {
 								intent.putExtra("selectType", "1");
 							}
-							intent.putExtra("selectValue", getString);
+							intent.putExtra("selectValue", keyword);
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right,
 									R.anim.out_to_left);
