@@ -255,7 +255,7 @@ public class YwzxtjActivity extends BaseActivity implements Constant {
 										Gson gson = new GsonBuilder().create();
 										Iterator<JsonElement> it = ja.iterator();
 										while (it.hasNext()) {
-											JsonElement je = (JsonElement) it.next();
+											JsonElement je = it.next();
 											YwzxtjBean ybean = gson.fromJson(je, YwzxtjBean.class);
 											mList.add(ybean);
 										}
