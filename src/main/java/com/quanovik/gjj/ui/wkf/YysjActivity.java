@@ -183,7 +183,7 @@ public class YysjActivity extends BaseActivity implements Constant{
 						public void onResponse(String json) {
 							try {
 								JSONObject response = new JSONObject(json);
-								Log.i("YysjActivity", "response === "+ response.toString());
+								Log.i(TAG, "response === "+ response.toString());
 								String msg = null;
 	
 								if (response.has("recode")) {
@@ -240,7 +240,7 @@ public class YysjActivity extends BaseActivity implements Constant{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Log.i("YysjActivity", "error === "+ error.toString());
+							Log.i(TAG, "error === "+ error.toString());
 							mPullToRefreshAttacher.setRefreshComplete();
 							DataCleanManager.cleanActivityHttpCache(
 									getApplicationContext(),
