@@ -166,11 +166,11 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 				case 1:
 					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(YywdActivity.this);
 					dialog = builder.create();
-					ScrollView linearLayout = (ScrollView) (getLayoutInflater().inflate(R.layout.dialog_nomore, null));
-					TextView text=(TextView) linearLayout.findViewById(R.id.messages);
+					ScrollView dialogView = (ScrollView) (getLayoutInflater().inflate(R.layout.dialog_nomore, null));
+					TextView text=(TextView) dialogView.findViewById(R.id.messages);
 					text.setText(textContent);
-					check = (CheckBox) linearLayout.findViewById(R.id.nomore);
-					Button button=(Button) linearLayout.findViewById(R.id.btn_commit);
+					check = (CheckBox) dialogView.findViewById(R.id.nomore);
+					Button button=(Button) dialogView.findViewById(R.id.btn_commit);
 					button.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -183,7 +183,7 @@ public class YywdActivity extends BaseActivity_Fragment implements Constant{
 							dialog.dismiss();
 						}
 					});
-					dialog.setView(linearLayout,0,0,0,0);
+					dialog.setView(dialogView,0,0,0,0);
 					dialog.show();
 					break;
 			}
