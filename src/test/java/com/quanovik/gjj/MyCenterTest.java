@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.hxyd.kmgjj.R;
 import com.quanovik.gjj.adapter.DxxAdapter;
 import com.quanovik.gjj.adapter.GmfwpjChatListAdapter;
-import com.quanovik.gjj.bean.wkf.GmffwpjChatListBean;
+import com.quanovik.gjj.bean.wkf.GmfwpjChatListBean;
 import com.quanovik.gjj.bean.wkf.WkfBean;
 import com.quanovik.gjj.ui.more.GrxxActivity;
 import com.quanovik.gjj.ui.more.LoginActivity;
@@ -323,8 +323,8 @@ public class MyCenterTest extends AppTest {
 
 	@Test
 	public void unratedRecycledRowDoesNotOpenTheRatedRowsDetail() {
-		List<GmffwpjChatListBean> beans = new ArrayList<GmffwpjChatListBean>(Arrays.asList(new Gson().fromJson(
-				"[{id:'a',freeflag:''},{id:'b',freeflag:'1'}]", GmffwpjChatListBean[].class)));
+		List<GmfwpjChatListBean> beans = new ArrayList<GmfwpjChatListBean>(Arrays.asList(new Gson().fromJson(
+				"[{id:'a',freeflag:''},{id:'b',freeflag:'1'}]", GmfwpjChatListBean[].class)));
 		Activity fwpj = Robolectric.buildActivity(Activity.class).setup().get();
 		GmfwpjChatListAdapter adapter = new GmfwpjChatListAdapter(fwpj, beans);
 		ListView parent = new ListView(fwpj);

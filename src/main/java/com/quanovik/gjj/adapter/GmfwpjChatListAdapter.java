@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quanovik.gjj.bean.wkf.GmffwpjChatListBean;
+import com.quanovik.gjj.bean.wkf.GmfwpjChatListBean;
 import com.quanovik.gjj.ui.wkf.GmywFwpjActivity;
 import com.quanovik.gjj.ui.wkf.GmywFwpjDetailActivity;
 import com.hxyd.kmgjj.R;
@@ -27,7 +27,7 @@ import java.util.List;
 public class GmfwpjChatListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
-	private List<GmffwpjChatListBean> mList;
+	private List<GmfwpjChatListBean> mList;
 	private ViewHolder viewHolder;
 
 	public class ViewHolder {
@@ -41,7 +41,7 @@ public class GmfwpjChatListAdapter extends BaseAdapter {
 	}
 
 	public GmfwpjChatListAdapter(Context mContext,
-			List<GmffwpjChatListBean> mList) {
+			List<GmfwpjChatListBean> mList) {
 		this.mContext = mContext;
 		mInflater = LayoutInflater.from(this.mContext);
 		this.mList = mList;

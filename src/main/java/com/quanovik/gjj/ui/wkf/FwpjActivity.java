@@ -9,7 +9,7 @@ import com.hxyd.kmgjj.R;
 import com.quanovik.gjj.RequestClass;
 import com.quanovik.gjj.adapter.GmfwpjChatListAdapter;
 import com.quanovik.gjj.adapter.KffwpjChatListAdapter;
-import com.quanovik.gjj.bean.wkf.GmffwpjChatListBean;
+import com.quanovik.gjj.bean.wkf.GmfwpjChatListBean;
 import com.quanovik.gjj.bean.wkf.KffwpjChatListBean;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class FwpjActivity extends WkfListActivity {
 			public void CallBack(String reply) {
 				list.setAdapter(kf
 						? new KffwpjChatListAdapter(FwpjActivity.this, list(reply, KffwpjChatListBean[].class))
-						: new GmfwpjChatListAdapter(FwpjActivity.this, list(reply, GmffwpjChatListBean[].class)));
+						: new GmfwpjChatListAdapter(FwpjActivity.this, list(reply, GmfwpjChatListBean[].class)));
 			}
 		});
 	}

@@ -3,7 +3,7 @@ package com.quanovik.gjj.bean.wkf;
 /**
  * 一笔柜面业务及其评价（freeflag 为空即未评价）
  */
-public class GmffwpjChatListBean {
+public class GmfwpjChatListBean {
     private String id;
     private String transdate;
     private String tradetype;
