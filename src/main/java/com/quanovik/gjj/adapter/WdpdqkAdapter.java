@@ -58,9 +58,8 @@ public class WdpdqkAdapter extends BaseAdapter {
 		Button pdlh;
 	}
 	@Override
-	public View getView(final int pos, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		final int position = pos;
 		ViewHolder vh;
 		// Views are inflated only when no row can be reused. Every bind below rewrites the icon,
 		// texts and click listener.
@@ -72,7 +71,7 @@ public class WdpdqkAdapter extends BaseAdapter {
 			vh.waitcount = (TextView) view.findViewById(R.id.wdpdqk_persons);
 			vh.pdlh = (Button) view.findViewById(R.id.wdpdqk_pdlh);
 			view.setTag(vh);
-			System.out.println("ContentActity==========>"+pos);
+			System.out.println("ContentActity==========>"+position);
 		}else{
 			vh = (ViewHolder) view.getTag();
 		}
