@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quanovik.gjj.adapter.adapter.CommonAdapter;
+import com.quanovik.gjj.adapter.adapter.ViewHolder;
 import com.quanovik.gjj.bean.wkf.YywdListBean;
 import com.quanovik.gjj.bean.wkf.YywdSubBean;
 import com.quanovik.gjj.common.DateBeanParcelable;
@@ -28,9 +28,7 @@ import org.json.JSONObject;
 /**
  * 预约网点：每行一个网点及其近几日的可预约人数，点日期进入预约时段
  */
-public class YywdAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<YywdListBean> mList;
+public class YywdAdapter extends CommonAdapter<YywdListBean> {
 	private String appobusiid;
 	private String appobusiname;
 	/** 网点编号 -> 该网点全部日期（JSONArray：appodate、appocnt） */
@@ -38,36 +36,16 @@ public class YywdAdapter extends BaseAdapter {
 
 	public YywdAdapter(Context context, List<YywdListBean> list, String appobusiid,
 			String appobusiname, HashMap<String, Object> dateCountMap) {
-		this.mContext = context;
-		this.mList = list;
+		super(context, list, R.layout.item_yywd);
 		this.appobusiid = appobusiid;
 		this.appobusiname = appobusiname;
 		this.dateCountMap = dateCountMap;
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_yywd, parent, false);
-		}
-		final YywdListBean bean = mList.get(position);
-		((TextView) convertView.findViewById(R.id.yywd_name)).setText(bean.getTitle() + "：" + bean.getInfo());
-		LinearLayout dates = (LinearLayout) convertView.findViewById(R.id.yywd_dates);
+	public void convert(ViewHolder helper, final YywdListBean bean) {
+		helper.setText(R.id.yywd_name, bean.getTitle() + "：" + bean.getInfo());
+		LinearLayout dates = helper.getView(R.id.yywd_dates);
 		dates.removeAllViews();
 		for (final YywdSubBean sub : bean.getYywdlist()) {
 			TextView date = new TextView(mContext);
@@ -86,7 +64,6 @@ public class YywdAdapter extends BaseAdapter {
 			});
 			dates.addView(date, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		return convertView;
 	}
 
 	/** 网点的全部可预约日期 */
